@@ -1,0 +1,64 @@
+package com.obmetia.lifealert.view.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+/**
+ * Gas poisoning protection info screen with back, call and subscribe actions.
+ */
+public class GasProtectionActivity extends Activity {
+
+    View.OnClickListener listener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.btn_back:
+                    finish();
+                    break;
+                case R.id.btn_call_life_bottom:
+                    // Dials at once with no dialer step, so the CALL_PHONE permission has to be
+                    // granted.
+                    Intent callIntent = new Intent(Intent.ACTION_CALL);
+
+                    callIntent.setData(Uri.parse("tel:"+ "18005550100"));
+                    // NEW_TASK puts the call screen in its own task.
+                    callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(callIntent);
+
+                    break;
+                case R.id.btn_subscribe:
+                    Intent intent = new Intent(getApplicationContext(), SubscribeActivity.class);
+                    startActivity(intent);
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_gas_protection);
+
+        TextView title_text = (TextView) findViewById(R.id.title_text);
+        title_text.setText("CO Gas Poisoning Protection");
+        // The left padding of 50 is in pixels, so its size on screen varies with screen density.
+        title_text.setPadding(50, 0, 0, 0);
+
+        ImageButton btn_back = (ImageButton) findViewById(R.id.btn_back);
+        // The back button in the shared title bar is hidden until set visible here.
+        btn_back.setVisibility(View.VISIBLE);
+        ImageButton btn_subscribe = (ImageButton) findViewById(R.id.btn_subscribe);
+        ImageButton btn_call_info = (ImageButton) findViewById(R.id.btn_call_life_bottom);
+
+        btn_back.setOnClickListener(listener);
+        btn_call_info.setOnClickListener(listener);
+        btn_subscribe.setOnClickListener(listener);
+
+    }
+}

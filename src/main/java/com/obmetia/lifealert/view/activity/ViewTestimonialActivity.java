@@ -1,0 +1,78 @@
+package com.obmetia.lifealert.view.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+/**
+ * Shows one testimonial passed in by extras: HEADER as HTML, DETAIL as plain text.
+ */
+public class ViewTestimonialActivity extends Activity {
+    Intent intent;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_testimonial);
+        TextView title = (TextView) findViewById(R.id.title_text);
+        title.setText("Testimonials");
+        ImageButton btn_back = (ImageButton) findViewById(R.id.btn_back);
+        btn_back.setVisibility(View.VISIBLE);
+        ImageButton btn_subscribe = (ImageButton) findViewById(R.id.btn_subscribe);
+        ImageButton btn_call_info = (ImageButton) findViewById(R.id.btn_call_life_bottom);
+        final TextView textHeader = (TextView) findViewById(R.id.text1);
+        final TextView textDetail = (TextView) findViewById(R.id.text2);
+        TextView total_records = (TextView) findViewById(R.id.total_records);
+         intent = getIntent();
+        String header= intent.getStringExtra("HEADER");
+        String deatil= intent.getStringExtra("DETAIL");
+        // The sender does not put "record", so this shows the default 0 unless another caller
+        // supplies it.
+        int records=intent.getIntExtra("record",0);
+        Log.e("qqqqqqqqqqqqqqqqqqqqqqqqqqqq",""+records);
+        total_records.setText(String.valueOf(records));
+        // The flags overload of Html.fromHtml exists only from API 24 (N); older devices use the
+        // deprecated one-argument form.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            textHeader.setText( Html.fromHtml(header,Html.FROM_HTML_MODE_COMPACT)) ;
+        } else {
+
+            textHeader.setText(Html.fromHtml(header));
+        }
+        // The detail is set as plain text, so any markup in it is shown literally.
+        textDetail.setText(deatil);
+        btn_back.setOnClickListener(listener);
+        btn_call_info.setOnClickListener(listener);
+        btn_subscribe.setOnClickListener(listener);
+    }
+
+    View.OnClickListener listener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.btn_subscribe:
+                    Intent i = new Intent(getApplicationContext(), SubscribeActivity.class);
+                    startActivity(i);
+                    break;
+                // ACTION_CALL dials straight away and needs the CALL_PHONE permission; without it
+                // startActivity throws.
+                case R.id.btn_call_life_bottom:
+                    Intent callIntent = new Intent(Intent.ACTION_CALL);
+                    callIntent.setData(Uri.parse("tel:18005550100"));
+                    callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(callIntent);
+                    break;
+                case R.id.btn_back:
+                    finish();
+                    break;
+            }
+        }
+    };
+}
