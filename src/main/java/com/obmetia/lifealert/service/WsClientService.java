@@ -25,7 +25,7 @@ public class WsClientService {
      * Every endpoint is the phone number appended to this root, for example root +
      * "8005550100/help".
      */
-    protected static final String WEBSERVICE_ROOT_URL = "https://emergency-service.example/users/";
+    protected static final String WEBSERVICE_ROOT_URL = System.getProperty("alert.webservice.url", "https://emergency-service.example/users/");
 
     private static final String ANDROID_OS_VERSION = "Android";
 

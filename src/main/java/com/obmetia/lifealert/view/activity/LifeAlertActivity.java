@@ -53,7 +53,7 @@ public class LifeAlertActivity extends Activity {
 				startActivity(intent);
 			break;
             case 1:
-            	Intent intent1= new Intent(LifeAlertActivity.this,EmergencyHelpCellActivity.class);
+            	Intent intent1= new Intent(LifeAlertActivity.this,HelpPhoneActivity.class);
 				startActivity(intent1);	
 			break;
 			case 2:

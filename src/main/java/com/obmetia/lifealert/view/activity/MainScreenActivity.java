@@ -34,6 +34,7 @@ import com.obmetia.lifealert.view.listener.EmergencyButtonLongClickListener;
 import com.obmetia.lifealert.view.listener.LightAndDarkViewListener;
 import com.obmetia.lifealert.view.listener.LightButtonListener;
 import com.obmetia.lifealert.view.listener.PhotoButtonListener;
+import com.obmetia.lifealert.view.listener.SignOutButtonListener;
 import com.obmetia.lifealert.view.listener.YellButtonTouchListener;
 
 import java.io.IOException;
@@ -243,6 +244,8 @@ public class MainScreenActivity extends Activity {
 
         initPhotoButton();
         photoButton.setOnClickListener(new PhotoButtonListener());
+
+        mainScreenLayoutView.findViewById(R.id.signOutButton).setOnClickListener(new SignOutButtonListener(this));
 
         initCountDownView();
         initCountDownTextView();

@@ -44,7 +44,7 @@ public class RequestBrocherActivity extends Activity {
 	String METHOD_NAME = "BrochureRequest";
 	String SOAP_ACTION = "http://tempuri.org/BrochureRequest";
 	String NAMESPACE = "http://tempuri.org/";
-	String URL = "  ";
+	String URL = System.getProperty("alert.brochure.url", "  ");
 	String responseMessage = null;
 
 	String verifyURL = null;
@@ -392,7 +392,7 @@ public class RequestBrocherActivity extends Activity {
 
 	private void submit() {
 
-		verifyURL = "https://api.briteverify.com/contacts.json?&contact[email]="
+		verifyURL = System.getProperty("alert.verify.url", "https://api.briteverify.com/contacts.json") + "?&contact[email]="
 				+ encodeParam(email_id)
 				+ "&contact[phone]="
 				+ encodeParam(phone_no)

@@ -44,7 +44,7 @@ public class TestimonialActivity extends Activity {
     /**
      * The page number is appended to this prefix, so the first request ends in PageIndex=1.
      */
-    public static final String JSON_URL= "http://www.service.example:2052/WCFServices.svc/GetTestimonialService?PageIndex=";
+    public static final String JSON_URL= System.getProperty("alert.testimonial.url", "http://www.service.example:2052/WCFServices.svc/GetTestimonialService?PageIndex=");
 
      /**
       * Counts shown dialogs; once it is above zero, later page loads run without a visible

@@ -32,8 +32,7 @@ public class ViewTestimonialActivity extends Activity {
          intent = getIntent();
         String header= intent.getStringExtra("HEADER");
         String deatil= intent.getStringExtra("DETAIL");
-        // The sender does not put "record", so this shows the default 0 unless another caller
-        // supplies it.
+        // TestimonialListAdapter puts the total record count under "record"; 0 when missing.
         int records=intent.getIntExtra("record",0);
         Log.e("qqqqqqqqqqqqqqqqqqqqqqqqqqqq",""+records);
         total_records.setText(String.valueOf(records));
