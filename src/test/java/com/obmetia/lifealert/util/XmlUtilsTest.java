@@ -1,0 +1,42 @@
+package com.obmetia.lifealert.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.kxml2.kdom.Element;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * XmlUtils.findFirstElement, which reads every server status.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XmlUtilsTest {
+
+    @Test
+    public void findsTheFirstMatchingTagIgnoringCase() {
+        Element found = XmlUtils.findFirstElement("status_code",
+                "<r><a><STATUS_CODE>Success</STATUS_CODE></a><status_code>Other</status_code></r>");
+        assertEquals("status_code", found.getName());
+        assertEquals("Success", XmlUtils.getText(found));
+    }
+
+    @Test
+    public void missingOrEmptyTags() {
+        assertNull(XmlUtils.findFirstElement("status_code", "<r><code>Success</code></r>"));
+        assertNull("a prefix is part of the name", XmlUtils.findFirstElement("status_code",
+                "<r xmlns:s=\"urn:s\"><s:status_code>Success</s:status_code></r>"));
+        assertEquals("", XmlUtils.getText(XmlUtils.findFirstElement("status_code", "<r><status_code/></r>")));
+    }
+
+    @Test
+    public void findsElementsDepthFirstInATree() {
+        Element root = XmlUtils.createElement("r", "urn:x", null);
+        Element inner = XmlUtils.createElement(XmlUtils.createElement(root, "a", null), "b", null);
+        XmlUtils.setText(inner, "first");
+        XmlUtils.setText(XmlUtils.createElement(root, "b", null), "second");
+        assertEquals("first", XmlUtils.getText(XmlUtils.findFirstElement(root, "b", "urn:x")));
+        assertNull(XmlUtils.findFirstElement(root, "b", "urn:other"));
+    }
+}
