@@ -3,6 +3,7 @@ package com.obmetia.lifealert.view.listener;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,7 +52,7 @@ public class EmergencyButtonLongClickListener extends MessageHandlerSupport impl
 	    		// The delayed message arrives even after a release, so it only shows the countdown
 	    		// if startingTime is still set and at least LONGPRESS_TIMEOUT has passed since the
 	    		// press.
-	    		if (startingTime > 0 && System.currentTimeMillis() - startingTime >= LONGPRESS_TIMEOUT) {
+	    		if (startingTime > 0 && SystemClock.uptimeMillis() - startingTime >= LONGPRESS_TIMEOUT) {
 	    			showCountdown();
 	    		}	
 				break;
@@ -89,7 +90,7 @@ public class EmergencyButtonLongClickListener extends MessageHandlerSupport impl
 		    // Zero marks "not pressed", which makes a pending show message do nothing.
 		    startingTime = 0;
 		} else if(isPressed) {
-			startingTime = System.currentTimeMillis();
+			startingTime = SystemClock.uptimeMillis();
 			// Each press queues its own message; earlier ones are not removed and rely on the
 			// startingTime check instead.
 			sendEmptyMessageDelayed(ACTION_SHOW_COUNTDOWN, LONGPRESS_TIMEOUT);			
