@@ -28,6 +28,7 @@ import android.widget.PopupMenu;
 
 import com.obmetia.lifealert.AppTestSupport;
 import com.obmetia.lifealert.receiver.CameraButtonReceiver;
+import com.obmetia.lifealert.service.AccountService;
 import com.obmetia.lifealert.service.CameraService;
 import com.obmetia.lifealert.service.MainService;
 import com.obmetia.lifealert.view.activity.MainActivity;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -136,6 +138,11 @@ public class MainScreenTest {
             holdEmergencyButton();
             assertEquals(screen.getString(R.string.webservice_invocation_error), awaitAlertMessage());
         });
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        idleUntil(() -> view(R.id.countDownView).getVisibility() == View.INVISIBLE);
+        AccountService.getInstance().getAccountData().setAccessCode("wrong1");
+        holdEmergencyButton();
+        assertEquals("Invalid Credentials", awaitAlertMessage());
         idleUntil(() -> view(R.id.countDownView).getVisibility() == View.INVISIBLE);
         assertEquals(alarms, StandInServer.ALARMS.size());
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -163,6 +170,13 @@ public class MainScreenTest {
         // the stand-in camera hands over an empty JPEG: a real one gives bytes
         CameraService.getInstance().setLastTakenPicture(new byte[] {1, 2, 3});
         int alarms = StandInServer.ALARMS.size();
+        AccountService.getInstance().getAccountData().setAccessCode("wrong1");
+        view(R.id.sendPictureButton).performClick();
+        assertEquals("Invalid Credentials", awaitAlertMessage());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        // the picture is kept for another try
+        AccountService.getInstance().getAccountData().setAccessCode(AppTestSupport.CODE);
+        idleUntil(() -> view(R.id.sendPictureButton).isEnabled());
         view(R.id.sendPictureButton).performClick();
         assertEquals(screen.getString(R.string.photo_upload_success_msg), awaitAlertMessage());
         assertEquals("3", StandInServer.ALARMS.get(alarms).get("picture_bytes"));
