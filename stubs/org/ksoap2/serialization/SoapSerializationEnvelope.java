@@ -5,7 +5,7 @@ import org.ksoap2.SoapEnvelope;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
 
-    /** When true, request properties are written in the request's namespace, as .NET expects. */
+    /** Set by the app for a .NET service; the transport always writes the .NET form. */
     public boolean dotNet;
 
     public SoapSerializationEnvelope(int version) {

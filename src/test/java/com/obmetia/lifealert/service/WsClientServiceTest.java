@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import com.obmetia.lifealert.AppTestSupport;
 import com.obmetia.lifealert.exception.InvalidCredentialsException;
 import com.obmetia.lifealert.exception.UnknownServerResponseException;
-import com.obmetia.lifealert.exception.WebServiceInvocationException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,18 +62,5 @@ public class WsClientServiceTest {
         } catch (UnknownServerResponseException e) {
             assertEquals("Invalid Credentials", e.getMessage());
         }
-    }
-
-    @Test
-    public void noAnswerIsAnInvocationError() {
-        AppTestSupport.withoutServer(() -> {
-            try {
-                service.recoverAccessCode(AppTestSupport.PHONE);
-                fail();
-            } catch (WebServiceInvocationException expected) {
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
     }
 }

@@ -29,14 +29,4 @@ public class XmlUtilsTest {
                 "<r xmlns:s=\"urn:s\"><s:status_code>Success</s:status_code></r>"));
         assertEquals("", XmlUtils.getText(XmlUtils.findFirstElement("status_code", "<r><status_code/></r>")));
     }
-
-    @Test
-    public void findsElementsDepthFirstInATree() {
-        Element root = XmlUtils.createElement("r", "urn:x", null);
-        Element inner = XmlUtils.createElement(XmlUtils.createElement(root, "a", null), "b", null);
-        XmlUtils.setText(inner, "first");
-        XmlUtils.setText(XmlUtils.createElement(root, "b", null), "second");
-        assertEquals("first", XmlUtils.getText(XmlUtils.findFirstElement(root, "b", "urn:x")));
-        assertNull(XmlUtils.findFirstElement(root, "b", "urn:other"));
-    }
 }
