@@ -72,11 +72,12 @@ public class BrochureRequestTest {
         assertEquals("Please Enter Valid Email.", submit("guest@example.c", "43004", "2125550100"));
 
         int before = StandInServer.BROCHURES.size();
-        assertTrue(submit(email, "43004", "2125550100").endsWith("will contact you shortly."));
+        assertTrue(submit(email, "02134", "2125550100").endsWith("will contact you shortly."));
         AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Thanks!", String.valueOf(shadowOf(thanks).getTitle()));
         assertEquals(before + 1, StandInServer.BROCHURES.size());
         assertEquals(email, StandInServer.BROCHURES.get(before).get("Email"));
+        assertEquals("02134", StandInServer.BROCHURES.get(before).get("ZipCode"));
 
         assertEquals("Duplicate record or technical issue.", submit(email, "43004", "2125550100"));
         thanks.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();

@@ -126,14 +126,8 @@ public class RequestBrocherActivity extends Activity {
 		city_name = city.getText().toString().trim();
 		state_name = state.getText().toString().trim();
 
-		try {
-			// Parsing as a long keeps digits only. "02134" becomes "2134", which then fails the
-			// 5-digit pattern. "12345-6789" throws, becomes "", and is reported as an empty field.
-			zip = "" + Long.parseLong(zipcode.getText().toString().trim());
-		} catch (Exception e) {
-			zip = "";
-			e.printStackTrace();
-		}
+		// Kept as text, so a leading zero stays ("02134"); the pattern check below refuses the rest.
+		zip = zipcode.getText().toString().trim();
 
 		try {
 			// Any non-digit character makes the parse throw, so "(555) 123-4567" becomes "". A
@@ -186,8 +180,7 @@ public class RequestBrocherActivity extends Activity {
 
 		}
 		else {
-			// Accepts 5 digits with an optional "-" and 4 digits. Because zip came from a long,
-			// only the plain 5-digit form can reach this check.
+			// Accepts 5 digits with an optional "-" and 4 digits.
 			String zipCodePattern = "^\\d{5}(-\\d{4})?$";
 
 			if (!zip.matches(zipCodePattern)) {
