@@ -41,8 +41,7 @@ public class MainService {
     private LocationListener gpsLocationListener;
     private Location currentLocation;
     /**
-     * Set only by enableGps, and disableGps reads it. Calling disableGps before enableGps passes a
-     * null context to the permission check.
+     * Set only by enableGps, and disableGps reads it. Before enableGps there is nothing to disable.
      */
     Context context;
     private static MainService instance;
@@ -162,13 +161,14 @@ public class MainService {
             this.context = context;
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 String provider;
-                //If there are no last known gps information, try with network one
-                currentLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                //If there are no last known gps information, try with network one. GPS needs the fine permission.
+                currentLocation = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        ? locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
                 if (currentLocation != null) {
                     provider = LocationManager.GPS_PROVIDER;
                 } else {
-                    // The network provider is chosen only because GPS has no last fix, not because
-                    // GPS is disabled.
+                    // The network provider is chosen because GPS has no last fix or no fine permission,
+                    // not because GPS is disabled.
                     provider = LocationManager.NETWORK_PROVIDER;
                     currentLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 }
@@ -184,7 +184,7 @@ public class MainService {
 
         // Clearing currentLocation makes later requests send coordinates of 0 until GPS is enabled
         // again.
-        if (gpsLocationListener != null && (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED)) {
+        if (gpsLocationListener != null && context != null && (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED)) {
 
             locationManager.removeUpdates(gpsLocationListener);
 

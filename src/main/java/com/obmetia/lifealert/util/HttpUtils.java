@@ -91,9 +91,9 @@ public class HttpUtils {
 				returnedData.getHeaders().put(headerEntry.getKey(),
 						headerEntry.getValue().toString());
 
-				// Only a header key that is exactly the lowercase "set-cookie" is copied into the
-				// cookies. The whole value list is stored as one string, e.g. "[a=1, b=2]".
-				if ("set-cookie".equals(headerEntry.getKey())) {
+				// A "Set-Cookie" header, in any case, is copied into the cookies. The whole value
+				// list is stored as one string, e.g. "[a=1, b=2]".
+				if ("set-cookie".equalsIgnoreCase(headerEntry.getKey())) {
 					returnedData.getCookies().put(headerEntry.getKey(),
 							headerEntry.getValue().toString());
 				}
@@ -124,7 +124,7 @@ public class HttpUtils {
 				String key = entry.getKey();
 				// Both key and value are URL-encoded as UTF-8 before being joined with "=".
 				body.append(URLEncoder.encode(key, "UTF-8")).append("=").append(
-						URLEncoder.encode(params.get(key), "UTF-8")).append("&amp;");
+						URLEncoder.encode(params.get(key), "UTF-8")).append("&");
 			}
 			return post(url, body.toString());
 		} catch (Exception e) {
@@ -173,7 +173,7 @@ public class HttpUtils {
 					Map.Entry<String, List<String>> m = i.next();
 					response.getHeaders().put(m.getKey(), m.getValue().toString());
 
-					if ("set-cookie".equals(m.getKey())) {
+					if ("set-cookie".equalsIgnoreCase(m.getKey())) {
 						response.getCookies().put(m.getKey(),
 								m.getValue().toString());
 					}

@@ -589,7 +589,7 @@ public class XmlUtils {
 	 */
 	public static void createElementAndSetEscapedText(String name,
 			String prefix, Object value) {
-		createElementAndSetEscapedText(null, name, prefix, value);
+		createElementAndSetEscapedText(new Element(), name, prefix, value);
 	}
 
 	/**

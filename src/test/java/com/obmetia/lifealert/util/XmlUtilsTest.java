@@ -29,4 +29,9 @@ public class XmlUtilsTest {
                 "<r xmlns:s=\"urn:s\"><s:status_code>Success</s:status_code></r>"));
         assertEquals("", XmlUtils.getText(XmlUtils.findFirstElement("status_code", "<r><status_code/></r>")));
     }
+
+    @Test
+    public void createsAnEscapedElementWithoutAParent() {
+        XmlUtils.createElementAndSetEscapedText("status_code", null, "a<b");
+    }
 }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -125,6 +126,15 @@ public class AccountFlowTest {
         phone.getText().delete(7, 12);
         assertEquals("no dash comes back while deleting", "123-456", phone.getText().toString());
         assertFalse(recovery.shouldLetHitUrl());
+    }
+
+    @Test
+    public void mainScreenWithoutAnAccountOpensSignInAndStops() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainScreenActivity> mainScreen = Robolectric.buildActivity(MainScreenActivity.class).setup();
+        assertEquals(SignInActivity.class.getName(),
+                shadowOf(mainScreen.get()).getNextStartedActivity().getComponent().getClassName());
+        mainScreen.pause().stop();
     }
 
     @Test

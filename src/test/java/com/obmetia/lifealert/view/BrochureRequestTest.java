@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.obmetia.lifealert.AppTestSupport;
@@ -66,7 +67,7 @@ public class BrochureRequestTest {
     }
 
     @Test
-    public void verificationThenBrochureRequestThenDuplicate() {
+    public void verificationThenBrochureRequestThenDuplicate() throws InterruptedException {
         String email = "guest" + System.nanoTime() + "@example.com";
         assertEquals("Please Enter Valid Phone No.", submit(email, "43004", "1234567890"));
         assertEquals("Please Enter Valid Email.", submit("guest@example.c", "43004", "2125550100"));
@@ -78,6 +79,18 @@ public class BrochureRequestTest {
         assertEquals(before + 1, StandInServer.BROCHURES.size());
         assertEquals(email, StandInServer.BROCHURES.get(before).get("Email"));
         assertEquals("02134", StandInServer.BROCHURES.get(before).get("ZipCode"));
+
+        // a verification reply without its statuses stops the request, whatever an earlier reply said
+        String verify = System.getProperty("alert.verify.url");
+        System.setProperty("alert.verify.url", System.getProperty("alert.testimonial.url").replace("?PageIndex=", ""));
+        try {
+            assertEquals("There is some problem. Please try again later.", submit("other" + email, "43004", "2125550100"));
+        } finally {
+            System.setProperty("alert.verify.url", verify);
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, StandInServer.BROCHURES.size());
 
         assertEquals("Duplicate record or technical issue.", submit(email, "43004", "2125550100"));
         thanks.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();

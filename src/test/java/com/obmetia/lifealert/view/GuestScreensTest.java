@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
@@ -151,6 +152,28 @@ public class GuestScreensTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void callButtonsWithoutThePhonePermissionPlaceNoCall() {
+        shadowOf(AppTestSupport.application()).denyPermissions(Manifest.permission.CALL_PHONE);
+        Object[][] buttons = {{GuestDashboardActivity.class, R.id.imgview_Call_for_info},
+                {CheckMemeberActivity.class, R.id.btn_number}, {LifeAlertActivity.class, R.id.btn_number},
+                {ProtectionServiceActivity.class, R.id.btn_number}, {AboutUsActivity.class, R.id.btn_call_life_bottom},
+                {CareGiversActivity.class, R.id.btn_call_life_bottom}, {MedicalProtectionActivity.class, R.id.btn_call_life_bottom},
+                {FireProtectionActivity.class, R.id.btn_call_life_bottom}, {GasProtectionActivity.class, R.id.btn_call_life_bottom},
+                {IntrusionProtectionActivity.class, R.id.btn_call_life_bottom}, {HelpPhoneActivity.class, R.id.btn_call_life_bottom},
+                {HelpMobileActivity.class, R.id.btn_call_life_bottom}, {SubscribeActivity.class, R.id.btn_call_life_bottom}};
+        for (Object[] button : buttons) {
+            Activity a = start(((Class<?>) button[0]).asSubclass(Activity.class));
+            shadowOf(AppTestSupport.application()).clearNextStartedActivities();
+            a.findViewById((Integer) button[1]).performClick();
+            assertNull(((Class<?>) button[0]).getSimpleName(), shadowOf(a).getNextStartedActivity());
+        }
+        Intent story = new Intent(AppTestSupport.application(), ViewTestimonialActivity.class).putExtra("HEADER", "Ann");
+        Activity view = Robolectric.buildActivity(ViewTestimonialActivity.class, story).setup().get();
+        view.findViewById(R.id.btn_call_life_bottom).performClick();
+        assertNull(shadowOf(view).getNextStartedActivity());
     }
 
     @Test

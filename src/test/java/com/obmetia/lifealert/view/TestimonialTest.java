@@ -21,11 +21,15 @@ import com.obmetia.lifealert.view.activity.R;
 import com.obmetia.lifealert.view.activity.TestimonialActivity;
 import com.obmetia.lifealert.view.activity.ViewTestimonialActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -73,6 +77,18 @@ public class TestimonialTest {
         idleUntil(() -> list.getCount() == 7);
         assertEquals("Rosa T.", ((TestimonialDetailsHelper) list.getItemAtPosition(6))
                 .getAuthor_name());
+    }
+
+    @Test
+    public void aPageReachesTheListOnlyOnTheMainThread() {
+        List<Runnable> background = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        TestimonialActivity a = Robolectric.buildActivity(TestimonialActivity.class).setup().get();
+        LoadMoreListView list = a.findViewById(R.id.loadmoreList);
+        background.remove(0).run();
+        assertEquals(0, list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, list.getCount());
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.obmetia.lifealert.view.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -31,7 +34,9 @@ public class AboutUsActivity extends Activity {
                     // NEW_TASK lets the call screen start as its own task rather than on this
                     // activity's back stack.
                     callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(callIntent);
+                    if (ActivityCompat.checkSelfPermission(AboutUsActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                        startActivity(callIntent);
+                    }
 
                     break;
                 case R.id.btn_subscribe:

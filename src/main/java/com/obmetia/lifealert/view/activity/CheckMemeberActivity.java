@@ -72,7 +72,9 @@ public class CheckMemeberActivity extends Activity {
 
                     callIntent.setData(Uri.parse("tel:"+ "18005550100"));
                     callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(callIntent);
+                    if (ActivityCompat.checkSelfPermission(CheckMemeberActivity.this, CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                        startActivity(callIntent);
+                    }
                     break;
             }
         }

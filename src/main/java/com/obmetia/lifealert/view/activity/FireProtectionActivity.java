@@ -1,9 +1,12 @@
 package com.obmetia.lifealert.view.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -32,7 +35,9 @@ public class FireProtectionActivity extends Activity {
                     callIntent.setData(Uri.parse("tel:"+ "18005550100"));
                     // NEW_TASK runs the call screen in a separate task.
                     callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(callIntent);
+                    if (ActivityCompat.checkSelfPermission(FireProtectionActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                        startActivity(callIntent);
+                    }
                     break;
                 case R.id.btn_subscribe:
                     Intent intent = new Intent(getApplicationContext(), SubscribeActivity.class);

@@ -1,9 +1,12 @@
 package com.obmetia.lifealert.view.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -28,7 +31,9 @@ public class GasProtectionActivity extends Activity {
                     callIntent.setData(Uri.parse("tel:"+ "18005550100"));
                     // NEW_TASK puts the call screen in its own task.
                     callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(callIntent);
+                    if (ActivityCompat.checkSelfPermission(GasProtectionActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                        startActivity(callIntent);
+                    }
 
                     break;
                 case R.id.btn_subscribe:

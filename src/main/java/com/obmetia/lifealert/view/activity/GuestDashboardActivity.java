@@ -1,9 +1,12 @@
 package com.obmetia.lifealert.view.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,13 +57,15 @@ public class GuestDashboardActivity extends Activity {
         @Override
         public void onClick(View v) {
             // Calls straight away, which needs the CALL_PHONE permission asked for in
-            // CheckMemeberActivity; if it was denied, startActivity throws a SecurityException.
+            // CheckMemeberActivity; if it was denied, no call is placed.
             Intent callIntent = new Intent(Intent.ACTION_CALL);
 
             callIntent.setData(Uri.parse("tel:"+ "18005550100"));
             // NEW_TASK starts the call screen in a separate task.
             callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(callIntent);
+            if (ActivityCompat.checkSelfPermission(GuestDashboardActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                startActivity(callIntent);
+            }
 
         }
     };

@@ -1,9 +1,12 @@
 package com.obmetia.lifealert.view.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
@@ -81,7 +84,9 @@ public class HelpMobileActivity extends Activity{
 	      			Intent callIntent = new Intent(Intent.ACTION_CALL);
 					callIntent.setData(Uri.parse("tel:18005211897"));
 					callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(callIntent);
+					if (ActivityCompat.checkSelfPermission(HelpMobileActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+						startActivity(callIntent);
+					}
 				break;
 				
 			case R.id.btn_subscribe:

@@ -1,9 +1,12 @@
 package com.obmetia.lifealert.view.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -42,7 +45,9 @@ public class HelpPhoneActivity extends Activity {
       			Intent callIntent = new Intent(Intent.ACTION_CALL);
 				callIntent.setData(Uri.parse("tel:18005211897"));
 				callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(callIntent);
+				if (ActivityCompat.checkSelfPermission(HelpPhoneActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+					startActivity(callIntent);
+				}
 				break;
 			case R.id.btn_subscribe:
 				// Falls through into default, which does nothing more.

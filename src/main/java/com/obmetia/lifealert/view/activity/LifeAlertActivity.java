@@ -1,9 +1,12 @@
 package com.obmetia.lifealert.view.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -96,7 +99,9 @@ public class LifeAlertActivity extends Activity {
 	      			Intent callIntent = new Intent(Intent.ACTION_CALL);
 					callIntent.setData(Uri.parse("tel:18005211897"));
 					callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(callIntent);
+					if (ActivityCompat.checkSelfPermission(LifeAlertActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+						startActivity(callIntent);
+					}
 			// The call case has no break and falls into default, which only breaks.
 			default:
 				break;

@@ -78,8 +78,8 @@ public class MainScreenActivity extends Activity {
     boolean on = true;
 
     /**
-     * When no user is signed in, the layout is never inflated and every view field stays null, so
-     * later callbacks such as onStop touch null views on that path.
+     * When no user is signed in, the layout is never inflated and every view field stays null;
+     * onStop then leaves the views alone.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -203,8 +203,10 @@ public class MainScreenActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        countDownView.setVisibility(View.INVISIBLE);
-        setMainScreenEnabled(true);
+        if (mainScreenLayoutView != null) {
+            countDownView.setVisibility(View.INVISIBLE);
+            setMainScreenEnabled(true);
+        }
     }
 
     @Override
@@ -398,12 +400,12 @@ public class MainScreenActivity extends Activity {
     }
 
     /**
-     * Both views are disabled before the isEnabled check, so the check is always false and the
-     * fade-out always runs on darkView. cameraFlashing and timer must already be set, which holds
-     * once startFalshing and a light/dark view have run.
+     * The fade-out runs on the view that was showing. cameraFlashing and timer must already be set,
+     * which holds once startFalshing and a light/dark view have run.
      */
     public void dismissLightView() {
         Animation fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fadeout);
+        boolean lightViewShown = lightView.isEnabled();
 
         cameraFlashing.setKeepFlashing(false);
 
@@ -411,7 +413,7 @@ public class MainScreenActivity extends Activity {
         lightView.setVisibility(View.INVISIBLE);
         darkView.setVisibility(View.INVISIBLE);
         darkView.setEnabled(false);
-        if (lightView.isEnabled()) {
+        if (lightViewShown) {
             lightView.startAnimation(fadeOutAnimation);
         } else {
             darkView.startAnimation(fadeOutAnimation);
@@ -519,19 +521,20 @@ public class MainScreenActivity extends Activity {
     }
 
     /**
-     * Every call creates a new single-thread executor and replaces cameraFlashing; an earlier
-     * runnable can no longer be stopped through this field.
+     * Every call creates a new single-thread executor, whose thread ends with the runnable, and
+     * replaces cameraFlashing; an earlier runnable can no longer be stopped through this field.
      */
     public void startFalshing() {
         Log.d("MainScreen", "Flashing");
         cameraFlashing = new CameraFlashing();
         ExecutorService threadService = Executors.newSingleThreadExecutor();
         threadService.submit(cameraFlashing);
+        threadService.shutdown();
     }
 
     // Toggles the camera torch until stopped, then releases the camera.
     class CameraFlashing implements Runnable {
-        private boolean keepFlashing = true;
+        private volatile boolean keepFlashing = true;
         private int delay=400;
 
         public void setKeepFlashing(boolean keepFlashing) {
@@ -561,17 +564,19 @@ public class MainScreenActivity extends Activity {
                         toggleFlashLight();
                         Thread.sleep(delay);
                     }
-                    // The release runs only after the loop exits normally; an exception in the
-                    // loop skips it and leaves mCamera open.
-                    if(mCamera != null) {
-                        mCamera.stopPreview();
-                        mCamera.release();
-                        mCamera = null;
-                    }
             }
             catch(Exception ex)
             {
                 ex.printStackTrace();
+            }
+            finally
+            {
+                // The release also runs when the loop ends with an exception.
+                if(mCamera != null) {
+                    mCamera.stopPreview();
+                    mCamera.release();
+                    mCamera = null;
+                }
             }
         }
     }

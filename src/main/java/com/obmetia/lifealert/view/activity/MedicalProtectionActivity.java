@@ -1,10 +1,13 @@
 package com.obmetia.lifealert.view.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -59,7 +62,9 @@ public class MedicalProtectionActivity extends Activity {
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
 				callIntent.setData(Uri.parse("tel:15550100300"));
 				callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(callIntent);
+				if (ActivityCompat.checkSelfPermission(MedicalProtectionActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+					startActivity(callIntent);
+				}
 				break;
 
 			case R.id.btn_back:

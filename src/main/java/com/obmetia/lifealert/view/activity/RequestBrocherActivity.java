@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.HttpResponse;
@@ -57,15 +58,17 @@ public class RequestBrocherActivity extends Activity {
 			switch (v.getId()) {
 			case R.id.submit_btn:
 				progressDialog.show();
-				// The submit path does blocking network calls, so it runs on a worker thread. The
-				// progress dialog is shown first and is dismissed later by showDialog or
-				// onPostExecute.
-				Executors.newSingleThreadExecutor().submit(new Runnable() {
+				// The submit path does blocking network calls, so it runs on a worker thread that
+				// ends with it. The progress dialog is shown first and is dismissed later by
+				// showDialog or onPostExecute.
+				ExecutorService worker = Executors.newSingleThreadExecutor();
+				worker.submit(new Runnable() {
 					@Override
 					public void run() {
 						clickedSubmitButton();
 					}
 				});
+				worker.shutdown();
 				break;
 
 			case R.id.btn_back:
@@ -130,9 +133,9 @@ public class RequestBrocherActivity extends Activity {
 		zip = zipcode.getText().toString().trim();
 
 		try {
-			// Any non-digit character makes the parse throw, so "(555) 123-4567" becomes "". A
-			// leading zero is dropped, so the number no longer has 10 digits.
-			phone_no = "" + Long.parseLong(phone.getText().toString().trim());
+			// Only the digits count, so "(555) 123-4567" becomes "5551234567". A leading zero is
+			// dropped, so the number no longer has 10 digits.
+			phone_no = "" + Long.parseLong(phone.getText().toString().replaceAll("[^0-9]", ""));
 		} catch (Exception e) {
 			phone_no = "";
 			e.printStackTrace();
@@ -238,7 +241,7 @@ public class RequestBrocherActivity extends Activity {
 
 		} catch (Exception e) {
 			String msg = e.getMessage();
-			Log.e("wwwwwwwwwww", msg);
+			Log.e("wwwwwwwwwww", String.valueOf(msg));
 			e.printStackTrace();
 			s = null;
 
@@ -429,6 +432,8 @@ public class RequestBrocherActivity extends Activity {
 					showDialog("There is some problem. Please try again later.");
 					Log.e("JSON Parser",
 							"Error parsing data " + e.toString());
+					// Statuses of an earlier reply must not decide this request.
+					return;
 				}
 			}
 			// Phone is checked before email, so when both are invalid only the phone message is

@@ -1,14 +1,17 @@
 package com.obmetia.lifealert.view.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -66,8 +69,8 @@ public class TestimonialActivity extends Activity {
     TextView detail_tod;
     TestimonialListAdapter adapter;
      /**
-      * Shared backing list for the adapter; every page is appended here, so it grows across loads
-      * and is never cleared.
+      * Shared backing list for the adapter; every page is appended here on the UI thread, so it
+      * grows across loads and is never cleared.
       */
      ArrayList<TestimonialDetailsHelper> details_arrayList = new ArrayList<TestimonialDetailsHelper>();
      private TextView header_tod,total_records;
@@ -115,7 +118,9 @@ public class TestimonialActivity extends Activity {
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     callIntent.setData(Uri.parse("tel:18005550100"));
                     callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(callIntent);
+                    if (ActivityCompat.checkSelfPermission(TestimonialActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                        startActivity(callIntent);
+                    }
                     break;
                 case R.id.btn_back:
                     finish();
@@ -158,8 +163,8 @@ public class TestimonialActivity extends Activity {
 
     }
     /**
-     * Fetches one page and appends its entries to details_arrayList; each instance runs once, so
-     * every page needs a new task.
+     * Fetches one page into resultList and appends it to details_arrayList on the UI thread; each
+     * instance runs once, so every page needs a new task.
      */
     class TestimonialResponse extends AsyncTask<String, Void,  ArrayList<TestimonialDetailsHelper>> {
         ArrayList<TestimonialDetailsHelper> resultList = new ArrayList<TestimonialDetailsHelper>();
@@ -207,23 +212,28 @@ public class TestimonialActivity extends Activity {
                         String date = detail_jsonArray.getJSONObject(i).getString("Submitted");
                         testimonialDetailsHelper = new TestimonialDetailsHelper(name,desciption,date);
                         testimonialDetailsHelper.setTotal_record(records);
-                       details_arrayList.add(testimonialDetailsHelper);
+                       resultList.add(testimonialDetailsHelper);
                     }
 
 
             }
             catch (JSONException e) {
+                e.printStackTrace();
             } catch (ProtocolException e) {
                 e.printStackTrace();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
 
-            // Returns the shared list itself, not resultList, which stays empty.
-            return details_arrayList;
+            // Only this page's entries; onPostExecute adds them to the shared list.
+            return resultList;
         }
         @Override
         protected void onPostExecute(ArrayList<TestimonialDetailsHelper> myArrList) {
@@ -231,20 +241,22 @@ public class TestimonialActivity extends Activity {
             if(progDailog.isShowing()) {
                 progDailog.dismiss();
             }
-            // The adapter must be told of changes on the UI thread, after background items were
-            // added to its list.
+            // The adapter's list changes here on the UI thread, and the adapter is told at once.
             total_records.setText(String.valueOf(records));
+            details_arrayList.addAll(myArrList);
             adapter.notifyDataSetChanged();
             // Clears the list's loading state so the next scroll to the bottom can request another
             // page.
             loadmoreListview.onLoadMoreComplete();
             // Re-registered after every load, and it only starts a new page when a network is
-            // available.
+            // available; otherwise the list leaves its loading state for a later try.
             loadmoreListview.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if(isNetworkAvailable()) {
                     new TestimonialResponse().execute();
+                } else {
+                    loadmoreListview.onLoadMoreComplete();
                 }
             }
         });

@@ -1,10 +1,13 @@
 package com.obmetia.lifealert.view.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -61,12 +64,14 @@ public class ViewTestimonialActivity extends Activity {
                     startActivity(i);
                     break;
                 // ACTION_CALL dials straight away and needs the CALL_PHONE permission; without it
-                // startActivity throws.
+                // no call is placed.
                 case R.id.btn_call_life_bottom:
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     callIntent.setData(Uri.parse("tel:18005550100"));
                     callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(callIntent);
+                    if (ActivityCompat.checkSelfPermission(ViewTestimonialActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                        startActivity(callIntent);
+                    }
                     break;
                 case R.id.btn_back:
                     finish();
