@@ -88,7 +88,7 @@ public class BrochureRequestTest {
         } finally {
             System.setProperty("alert.verify.url", verify);
         }
-        Thread.sleep(500);
+        Thread.sleep(500); // time enough for a wrongly sent request to reach the server
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 1, StandInServer.BROCHURES.size());
 
