@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The picture size a photo alarm is taken with (J8).
+ * The picture size a photo alarm is taken with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraServiceTest {

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J4 sign in, J5 access code recovery and J6 sign out.
+ * Sign in, access code recovery and sign out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowTest {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.StandInServer;
 
 /**
- * J18 brochure request: the screen's own checks, then the verification service, then the SOAP call.
+ * Brochure request: the screen's own checks, then the verification service, then the SOAP call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrochureRequestTest {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J12 guest dashboard, J13 menu list, J14 protection services, J15 info screens, J16 subscribe.
+ * Guest dashboard, menu list, protection services, info screens and subscribe.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestScreensTest {

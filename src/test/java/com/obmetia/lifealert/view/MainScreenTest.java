@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import standin.StandInServer;
 
 /**
- * J7 emergency alarm, J8 photo alarm, J9 light, J10 yell and J11 camera button.
+ * Emergency alarm, photo alarm, light, yell and camera button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

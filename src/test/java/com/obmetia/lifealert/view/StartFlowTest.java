@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J1 splash, J2 introduction and J3 member check.
+ * Splash, introduction and member check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J17 testimonials: pages from the stand-in service (7 records, pages of 5) and the detail screen.
+ * Testimonials: pages from the stand-in service (7 records, pages of 5) and the detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestimonialTest {
