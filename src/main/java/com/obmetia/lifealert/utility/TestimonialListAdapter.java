@@ -49,7 +49,7 @@ public class TestimonialListAdapter extends BaseAdapter {
 	}
 
 	public class ViewHolder{
-		TextView name,date,desciption,read_more;
+		TextView name,date,description,read_more;
 
 	}
 
@@ -70,7 +70,7 @@ public class TestimonialListAdapter extends BaseAdapter {
 			holder.name = (TextView) convertView.findViewById(R.id.header);
 			holder.date = (TextView) convertView.findViewById(R.id.test_date);
 			holder.read_more = (TextView) convertView.findViewById(R.id.tv_read_more_test);
-			holder.desciption = (TextView) convertView.findViewById(R.id.detail);
+			holder.description = (TextView) convertView.findViewById(R.id.detail);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -78,7 +78,7 @@ public class TestimonialListAdapter extends BaseAdapter {
 
 		holder.name.setText(details_arrayList.get(position).getAuthor_name());
 		holder.date.setText(details_arrayList.get(position).getDate());
-		holder.desciption.setText(details_arrayList.get(position).getDescription());
+		holder.description.setText(details_arrayList.get(position).getDescription());
 
 // A new listener is set on every bind, so a recycled row always opens the entry at its current
 // position rather than the one it showed before.

@@ -39,15 +39,15 @@ public class MessageHandlerSupport extends Handler {
 	}
 
 	public void sendShowProgressDialogMsg(int titleResId, int messageResId, Object... args) {
-		doWithProgessDialog(SHOW_PROGRESS_DIALOG, titleResId, messageResId, args);
+		doWithProgressDialog(SHOW_PROGRESS_DIALOG, titleResId, messageResId, args);
 	}
 
 	public void sendUpdateProgressDialogMsg(int messageResId, Object... args) {
 		// Title 0 is a placeholder; only the message and its arguments are used by an update.
-		doWithProgessDialog(UPDATE_PROGRESS_DIALOG, 0, messageResId, args);
+		doWithProgressDialog(UPDATE_PROGRESS_DIALOG, 0, messageResId, args);
 	}
 	
-	private void doWithProgessDialog(int messageCode, int titleResId, int messageResId, Object... args) {
+	private void doWithProgressDialog(int messageCode, int titleResId, int messageResId, Object... args) {
 		Message msg = Message.obtain();
 		msg.what = messageCode;
 		msg.arg1 = titleResId;

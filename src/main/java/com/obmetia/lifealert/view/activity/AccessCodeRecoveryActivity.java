@@ -145,9 +145,9 @@ public class AccessCodeRecoveryActivity extends Activity {
         	/*
         	 * put hyphens into the phone number while the user types
         	 */
-					String formatedPhoneNumber = formatPhoneNumber(onlyNumbers, phoneNumberEditText.getText().toString());
-					if(formatedPhoneNumber != null){
-						phoneNumberEditText.setText(formatedPhoneNumber);
+					String formattedPhoneNumber = formatPhoneNumber(onlyNumbers, phoneNumberEditText.getText().toString());
+					if(formattedPhoneNumber != null){
+						phoneNumberEditText.setText(formattedPhoneNumber);
 					}
 				}
 				// setText puts the cursor at the start, so it is moved to the end.
@@ -161,23 +161,23 @@ public class AccessCodeRecoveryActivity extends Activity {
 		 * "123-4"; for "123-4567" the result is "123-456-7".
 		 */
 		private String formatPhoneNumber(String onlyNumbers, String currentText) {
-			String formatedPhoneNumber = null;
-			int currentTextLenght =  currentText.length();
-			if(currentTextLenght > PHONE_NUMBER_FIRST_DASH_POSITION){
+			String formattedPhoneNumber = null;
+			int currentTextLength =  currentText.length();
+			if(currentTextLength > PHONE_NUMBER_FIRST_DASH_POSITION){
 				if(currentText.charAt(PHONE_NUMBER_FIRST_DASH_POSITION) != PHONE_NUMBER_DASH_SEPARATOR){
-					formatedPhoneNumber = onlyNumbers.substring(0, PHONE_NUMBER_FIRST_DASH_POSITION) + PHONE_NUMBER_DASH_SEPARATOR + onlyNumbers.substring(PHONE_NUMBER_FIRST_DASH_POSITION);
+					formattedPhoneNumber = onlyNumbers.substring(0, PHONE_NUMBER_FIRST_DASH_POSITION) + PHONE_NUMBER_DASH_SEPARATOR + onlyNumbers.substring(PHONE_NUMBER_FIRST_DASH_POSITION);
 				}
-				if(currentTextLenght > PHONE_NUMBER_SECOND_DASH_POSITION){
+				if(currentTextLength > PHONE_NUMBER_SECOND_DASH_POSITION){
 					if(currentText.charAt(PHONE_NUMBER_SECOND_DASH_POSITION) != PHONE_NUMBER_DASH_SEPARATOR){
 						// Rebuilt from digits only, so a missing second dash also repairs the
 						// first.
-						formatedPhoneNumber = onlyNumbers.substring(0, PHONE_NUMBER_FIRST_DASH_POSITION) + PHONE_NUMBER_DASH_SEPARATOR;
-						formatedPhoneNumber += onlyNumbers.substring(3, 6) + PHONE_NUMBER_DASH_SEPARATOR;
-						formatedPhoneNumber += onlyNumbers.substring(PHONE_NUMBER_SECOND_DASH_POSITION-1);
+						formattedPhoneNumber = onlyNumbers.substring(0, PHONE_NUMBER_FIRST_DASH_POSITION) + PHONE_NUMBER_DASH_SEPARATOR;
+						formattedPhoneNumber += onlyNumbers.substring(3, 6) + PHONE_NUMBER_DASH_SEPARATOR;
+						formattedPhoneNumber += onlyNumbers.substring(PHONE_NUMBER_SECOND_DASH_POSITION-1);
 					}
 				}
 			}
-			return formatedPhoneNumber;
+			return formattedPhoneNumber;
 		}
 
 	}

@@ -133,11 +133,11 @@ public class CheckMemeberActivity extends Activity {
                 if (grantResults.length > 0) {
                     // Indexes follow the order of the request array: location, camera, phone. A
                     // result shorter than three would throw.
-                    boolean fine_locationAccepted = grantResults[0]==PackageManager.PERMISSION_GRANTED;
+                    boolean fineLocationAccepted = grantResults[0]==PackageManager.PERMISSION_GRANTED;
                     boolean cameraAccepted = grantResults[1]==PackageManager.PERMISSION_GRANTED;
                     boolean callPhoneAccepted = grantResults[2]==PackageManager.PERMISSION_GRANTED;
 
-                    if (!(fine_locationAccepted && cameraAccepted && callPhoneAccepted)) {
+                    if (!(fineLocationAccepted && cameraAccepted && callPhoneAccepted)) {
                         // ask again when the system still allows explaining why the permissions are needed
                         if (Build.VERSION.SDK_INT >= 23) {
                             // The rationale check is false once the user has chosen never ask

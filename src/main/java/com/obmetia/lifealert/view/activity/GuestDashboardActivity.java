@@ -48,9 +48,9 @@ public class GuestDashboardActivity extends Activity {
         findViewById (R.id.txtview_subscribe_today).setOnClickListener(subscribeListener);
         findViewById (R.id.imgview_subscribe_today).setOnClickListener(subscribeListener);
 
-        findViewById (R.id.relative_layout_service).setOnClickListener(servicelistener);
-        findViewById (R.id.txtview_service).setOnClickListener(servicelistener);
-        findViewById (R.id.imgview_service).setOnClickListener(servicelistener);
+        findViewById (R.id.relative_layout_service).setOnClickListener(serviceListener);
+        findViewById (R.id.txtview_service).setOnClickListener(serviceListener);
+        findViewById (R.id.imgview_service).setOnClickListener(serviceListener);
     }
 
     View.OnClickListener btnCallListener =new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class GuestDashboardActivity extends Activity {
         }
     };
 
-    View.OnClickListener servicelistener =new View.OnClickListener() {
+    View.OnClickListener serviceListener =new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Intent intent1 = new Intent(GuestDashboardActivity.this, ProtectionServiceActivity.class);

@@ -24,7 +24,7 @@ public class MainActivity extends Activity {
 	/**
 	 * Splash delay in milliseconds (3000 = 3 s) before moving on.
 	 */
-	private final int SPLASH_DISPLAY_MIN_LENGHT = 3000;
+	private final int SPLASH_DISPLAY_MIN_LENGTH = 3000;
 	private Handler handler;
 	private MainService mainService;
 	String phone_no = null ,access_code=null;
@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
 					}
 					
 				}
-			}, SPLASH_DISPLAY_MIN_LENGHT);
+			}, SPLASH_DISPLAY_MIN_LENGTH);
 		}
 	}
 	

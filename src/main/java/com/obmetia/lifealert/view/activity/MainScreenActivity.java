@@ -215,9 +215,9 @@ public class MainScreenActivity extends Activity {
     }
 
     private void initMainScreenUiComponents() {
-        LayoutInflater mainScreenlayoutInflater =
+        LayoutInflater mainScreenLayoutInflater =
                 (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        mainScreenLayoutView = mainScreenlayoutInflater.inflate(R.layout.main_screen, null);
+        mainScreenLayoutView = mainScreenLayoutInflater.inflate(R.layout.main_screen, null);
 
         initEmergencyButton();
         emergencyButtonLongClickListener = new EmergencyButtonLongClickListener(this, this);
@@ -401,7 +401,7 @@ public class MainScreenActivity extends Activity {
 
     /**
      * The fade-out runs on the view that was showing. cameraFlashing and timer must already be set,
-     * which holds once startFalshing and a light/dark view have run.
+     * which holds once startFlashing and a light/dark view have run.
      */
     public void dismissLightView() {
         Animation fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fadeout);
@@ -524,7 +524,7 @@ public class MainScreenActivity extends Activity {
      * Every call creates a new single-thread executor, whose thread ends with the runnable, and
      * replaces cameraFlashing; an earlier runnable can no longer be stopped through this field.
      */
-    public void startFalshing() {
+    public void startFlashing() {
         Log.d("MainScreen", "Flashing");
         cameraFlashing = new CameraFlashing();
         ExecutorService threadService = Executors.newSingleThreadExecutor();
@@ -545,9 +545,9 @@ public class MainScreenActivity extends Activity {
         public void run() {
             try{
                 if(mCamera == null) {
-                    Log.d("dddddddddddddd", "" + String.valueOf(mCamera));
+                    Log.d("MainScreen", String.valueOf(mCamera));
                     mCamera = Camera.open();
-                    Log.d("eeeeeeeeeeeeeeee", "" + String.valueOf(mCamera));
+                    Log.d("MainScreen", String.valueOf(mCamera));
                     try {
                         // A dummy SurfaceTexture gives the preview a target, so startPreview can
                         // run without a visible surface.

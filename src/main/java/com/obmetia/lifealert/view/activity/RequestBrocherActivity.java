@@ -241,7 +241,7 @@ public class RequestBrocherActivity extends Activity {
 
 		} catch (Exception e) {
 			String msg = e.getMessage();
-			Log.e("wwwwwwwwwww", String.valueOf(msg));
+			Log.e("BrochureRequest", String.valueOf(msg));
 			e.printStackTrace();
 			s = null;
 

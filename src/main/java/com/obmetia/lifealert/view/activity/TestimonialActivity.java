@@ -54,7 +54,7 @@ public class TestimonialActivity extends Activity {
       * progress dialog.
       */
      int i=0;
-    ProgressDialog progDailog;
+    ProgressDialog progressDialog;
     TestimonialDetailsHelper testimonialDetailsHelper;
     /**
      * Last page requested; incremented before each request, so it starts at 0 and the first fetch
@@ -172,14 +172,14 @@ public class TestimonialActivity extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progDailog = new ProgressDialog(TestimonialActivity.this);
-            progDailog.setMessage("Loading...");
+            progressDialog = new ProgressDialog(TestimonialActivity.this);
+            progressDialog.setMessage("Loading...");
             // the dialog is only shown for the first page
             if(i==0) {
-                progDailog.show();
+                progressDialog.show();
                 i++;
             }
-            progDailog.setCancelable(false);
+            progressDialog.setCancelable(false);
         }
         @Override
         protected ArrayList<TestimonialDetailsHelper> doInBackground(String... strings) {
@@ -195,22 +195,22 @@ public class TestimonialActivity extends Activity {
                     int code=urlConnection.getResponseCode();
                     Log.e("code",code+"");
 
-                Log.e("indexxxxxxxxxxxxxxxx",""+pageindex);
+                Log.e("index",""+pageindex);
                     InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
                     String response =convertInputStreamToString(inputStream);
                     JSONObject jsonObj = new JSONObject(response);
-                Log.d("ddddddddddddddd",response);
+                Log.d("response",response);
                 records = jsonObj.getInt("TotalRecords");
                     JSONArray detail_jsonArray = jsonObj.getJSONArray("TestimonialDetails");
-                Log.d("ddddddddddddddd",detail_jsonArray.toString());
+                Log.d("TestimonialDetails",detail_jsonArray.toString());
 
                     // Each item needs Author, Story and Submitted; a missing key stops the loop,
                     // and items already added stay in the list.
                     for (int i = 0; i <  detail_jsonArray.length(); i++) {
                         String name = detail_jsonArray.getJSONObject(i).getString("Author");
-                        String desciption = detail_jsonArray.getJSONObject(i).getString("Story");
+                        String description = detail_jsonArray.getJSONObject(i).getString("Story");
                         String date = detail_jsonArray.getJSONObject(i).getString("Submitted");
-                        testimonialDetailsHelper = new TestimonialDetailsHelper(name,desciption,date);
+                        testimonialDetailsHelper = new TestimonialDetailsHelper(name,description,date);
                         testimonialDetailsHelper.setTotal_record(records);
                        resultList.add(testimonialDetailsHelper);
                     }
@@ -238,8 +238,8 @@ public class TestimonialActivity extends Activity {
         @Override
         protected void onPostExecute(ArrayList<TestimonialDetailsHelper> myArrList) {
             super.onPostExecute(myArrList);
-            if(progDailog.isShowing()) {
-                progDailog.dismiss();
+            if(progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
             // The adapter's list changes here on the UI thread, and the adapter is told at once.
             total_records.setText(String.valueOf(records));

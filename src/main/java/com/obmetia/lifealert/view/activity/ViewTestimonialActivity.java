@@ -34,10 +34,10 @@ public class ViewTestimonialActivity extends Activity {
         TextView total_records = (TextView) findViewById(R.id.total_records);
          intent = getIntent();
         String header= intent.getStringExtra("HEADER");
-        String deatil= intent.getStringExtra("DETAIL");
+        String detail= intent.getStringExtra("DETAIL");
         // TestimonialListAdapter puts the total record count under "record"; 0 when missing.
         int records=intent.getIntExtra("record",0);
-        Log.e("qqqqqqqqqqqqqqqqqqqqqqqqqqqq",""+records);
+        Log.e("record",""+records);
         total_records.setText(String.valueOf(records));
         // The flags overload of Html.fromHtml exists only from API 24 (N); older devices use the
         // deprecated one-argument form.
@@ -48,7 +48,7 @@ public class ViewTestimonialActivity extends Activity {
             textHeader.setText(Html.fromHtml(header));
         }
         // The detail is set as plain text, so any markup in it is shown literally.
-        textDetail.setText(deatil);
+        textDetail.setText(detail);
         btn_back.setOnClickListener(listener);
         btn_call_info.setOnClickListener(listener);
         btn_subscribe.setOnClickListener(listener);

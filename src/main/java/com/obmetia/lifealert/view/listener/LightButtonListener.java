@@ -11,7 +11,7 @@ public class LightButtonListener implements View.OnClickListener {
         // Cast fails with ClassCastException if the button is hosted outside MainScreenActivity.
         MainScreenActivity mainScreenActivity = (MainScreenActivity)v.getContext();
         mainScreenActivity.showLightView();
-        mainScreenActivity.startFalshing();
+        mainScreenActivity.startFlashing();
     }
     
 
