@@ -122,27 +122,25 @@ public class CameraService {
     }
 
     public Size getMostSuitablePreviewSize(Parameters parameters, Size preferredSize) {
-        List<Size> supportedPictureSizes = parameters.getSupportedPreviewSizes();
+        List<Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
 
-        Collections.sort(supportedPictureSizes, getScreenSizeComparator(true));
+        Collections.sort(supportedPreviewSizes, getScreenSizeComparator(true));
 
-        Size pictureSize = null;
-        for (Size supportedSize : supportedPictureSizes) {
+        Size previewSize = null;
+        for (Size supportedSize : supportedPreviewSizes) {
         	boolean widthIsOk = supportedSize.width <= preferredSize.width;
         	boolean heightIsOk = supportedSize.height <= preferredSize.height;
-            // The non-short-circuit & gives the same result as && here, because both operands are
-            // plain booleans.
-            if (widthIsOk & heightIsOk) {
-                pictureSize = supportedSize;
+            if (widthIsOk && heightIsOk) {
+                previewSize = supportedSize;
                 break;
             }
         }
 
-        if (pictureSize == null) {
-            pictureSize = getSmallestSupportedSize(supportedPictureSizes);
+        if (previewSize == null) {
+            previewSize = getSmallestSupportedSize(supportedPreviewSizes);
         }
 
-        return pictureSize;
+        return previewSize;
     }
 
     /**

@@ -63,16 +63,16 @@ public class AboutUsActivity extends Activity {
         ImageButton btn_call_info = (ImageButton) findViewById(R.id.btn_call_life_bottom);
 
         // the last 13 characters of the about text are shown in red
-        int mRed = getResources().getColor(R.color.text_color_red);
+        int redColor = getResources().getColor(R.color.text_color_red);
 
-        String temp = getString(R.string.about_life_alert);
+        String text = getString(R.string.about_life_alert);
 
-        SpannableString mSpannable = new SpannableString(temp);
+        SpannableString spannable = new SpannableString(text);
         // The span covers the last 13 characters, so a string shorter than 13 gives a negative
         // start and setSpan throws; changing the string resource shifts which words are red.
-        mSpannable.setSpan(new ForegroundColorSpan(mRed), temp.length()-13, temp.length(), 0);
+        spannable.setSpan(new ForegroundColorSpan(redColor), text.length()-13, text.length(), 0);
         TextView red_text = (TextView) findViewById(R.id.red_text);
-        red_text.setText(mSpannable);
+        red_text.setText(spannable);
 
         btn_back.setOnClickListener(listener);
         btn_call_info.setOnClickListener(listener);

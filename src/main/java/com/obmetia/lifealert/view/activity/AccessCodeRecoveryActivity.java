@@ -58,7 +58,7 @@ public class AccessCodeRecoveryActivity extends Activity {
 		});
 
 		phoneNumberEditText = (EditText)findViewById(R.id.accessCodeRecovery_phoneNumberEditText);
-		phoneNumberEditText.addTextChangedListener(new SignInButtonTextWatcher());
+		phoneNumberEditText.addTextChangedListener(new PhoneNumberTextWatcher());
 		phoneNumberEditText.setKeyListener(new CustomNumberKeyListener());
 
 		recoverButton.setOnClickListener(new AccessCodeRecoveryButtonListener(this));
@@ -114,7 +114,7 @@ public class AccessCodeRecoveryActivity extends Activity {
 		return numbersOnlyText;
 	}
 
-	private final class SignInButtonTextWatcher implements TextWatcher {
+	private final class PhoneNumberTextWatcher implements TextWatcher {
 
 		private static final int PHONE_NUMBER_FIRST_DASH_POSITION = 3;
 		private static final int PHONE_NUMBER_SECOND_DASH_POSITION = 7;

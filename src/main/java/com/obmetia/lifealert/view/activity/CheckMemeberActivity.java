@@ -31,7 +31,7 @@ public class CheckMemeberActivity extends Activity {
     int PERMISSION_ALL = 1;
     private static final int PERMISSION_REQUEST_CODE = 200;
 
-    ImageButton btn_emergency;
+    ImageButton btn_call;
     CheckBox cb_member, cb_not_member;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
@@ -97,11 +97,11 @@ public class CheckMemeberActivity extends Activity {
             startActivity(nmIntent);
         } else {
 
-            btn_emergency = (ImageButton) findViewById(R.id.btn_number);
+            btn_call = (ImageButton) findViewById(R.id.btn_number);
             cb_member = (CheckBox) findViewById(R.id.check_member);
             cb_not_member = (CheckBox) findViewById(R.id.check_not_member);
 
-            btn_emergency.setOnClickListener(listener);
+            btn_call.setOnClickListener(listener);
             cb_member.setOnClickListener(listener);
             cb_not_member.setOnClickListener(listener);
 

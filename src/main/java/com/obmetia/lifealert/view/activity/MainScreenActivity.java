@@ -262,8 +262,8 @@ public class MainScreenActivity extends Activity {
     // Uses the alternate number if a call was made within the last two minutes.
     private void setAlertMobileValues() {
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
-        long updateMadeAt = prefs.getLong(CALL_MADE_AT, 0);
-        if (System.currentTimeMillis() - updateMadeAt < 120000) {
+        long callMadeAt = prefs.getLong(CALL_MADE_AT, 0);
+        if (System.currentTimeMillis() - callMadeAt < 120000) {
             alertMobileId = R.string.alert_mobile_alt;
             alertMobilePhoneNumber = "5550100200";
         } else {

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * list asks for more.
  */
 public class TestimonialActivity extends Activity {
-    LoadMoreListView loadmoreListview;
+    LoadMoreListView loadMoreListView;
     /**
      * The page number is appended to this prefix, so the first request ends in PageIndex=1.
      */
@@ -53,14 +53,14 @@ public class TestimonialActivity extends Activity {
       * Counts shown dialogs; once it is above zero, later page loads run without a visible
       * progress dialog.
       */
-     int i=0;
+     int shownProgressDialogs=0;
     ProgressDialog progressDialog;
     TestimonialDetailsHelper testimonialDetailsHelper;
     /**
      * Last page requested; incremented before each request, so it starts at 0 and the first fetch
      * asks for page 1.
      */
-    int pageindex=0;
+    int pageIndex=0;
     /**
      * TotalRecords from the latest response; written on the background thread and read in
      * onPostExecute.
@@ -80,7 +80,7 @@ public class TestimonialActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_testimonial);
-        loadmoreListview = (LoadMoreListView) findViewById(R.id.loadmoreList);
+        loadMoreListView = (LoadMoreListView) findViewById(R.id.loadmoreList);
 
         TextView title = (TextView) findViewById(R.id.title_text);
         total_records=(TextView)findViewById(R.id.total_records);
@@ -91,7 +91,7 @@ public class TestimonialActivity extends Activity {
         // The adapter gets records while it is still 0; later totals reach it only through each
         // item's setTotal_record.
         adapter = new TestimonialListAdapter(TestimonialActivity.this,details_arrayList,records);
-        loadmoreListview.setAdapter( adapter );
+        loadMoreListView.setAdapter( adapter );
 
         btn_back.setOnClickListener(listener);
 
@@ -175,9 +175,9 @@ public class TestimonialActivity extends Activity {
             progressDialog = new ProgressDialog(TestimonialActivity.this);
             progressDialog.setMessage("Loading...");
             // the dialog is only shown for the first page
-            if(i==0) {
+            if(shownProgressDialogs==0) {
                 progressDialog.show();
-                i++;
+                shownProgressDialogs++;
             }
             progressDialog.setCancelable(false);
         }
@@ -187,15 +187,15 @@ public class TestimonialActivity extends Activity {
             try {
                    // Incremented even when the request later fails, so a failed page is skipped on
                    // the next load rather than retried.
-                   pageindex=pageindex+1;
+                   pageIndex=pageIndex+1;
 
-                    URL url = new URL(JSON_URL+pageindex);
+                    URL url = new URL(JSON_URL+pageIndex);
                     urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("GET");
                     int code=urlConnection.getResponseCode();
                     Log.e("code",code+"");
 
-                Log.e("index",""+pageindex);
+                Log.e("index",""+pageIndex);
                     InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
                     String response =convertInputStreamToString(inputStream);
                     JSONObject jsonObj = new JSONObject(response);
@@ -247,16 +247,16 @@ public class TestimonialActivity extends Activity {
             adapter.notifyDataSetChanged();
             // Clears the list's loading state so the next scroll to the bottom can request another
             // page.
-            loadmoreListview.onLoadMoreComplete();
+            loadMoreListView.onLoadMoreComplete();
             // Re-registered after every load, and it only starts a new page when a network is
             // available; otherwise the list leaves its loading state for a later try.
-            loadmoreListview.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
+            loadMoreListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if(isNetworkAvailable()) {
                     new TestimonialResponse().execute();
                 } else {
-                    loadmoreListview.onLoadMoreComplete();
+                    loadMoreListView.onLoadMoreComplete();
                 }
             }
         });

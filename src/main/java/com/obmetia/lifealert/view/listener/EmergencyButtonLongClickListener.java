@@ -28,7 +28,7 @@ public class EmergencyButtonLongClickListener extends MessageHandlerSupport impl
 	private int alertMobileId;
 	
 	// Activity containing the button to provide emergency functionality to. 
-	private MainScreenActivity mainActivity;
+	private MainScreenActivity mainScreenActivity;
 	CountDownTimer countDownTimer;
 	private long startingTime;
 	
@@ -38,7 +38,7 @@ public class EmergencyButtonLongClickListener extends MessageHandlerSupport impl
 	 */
 	public EmergencyButtonLongClickListener(Context context, MainScreenActivity activity) {
 		super(context);
-		this.mainActivity = activity;
+		this.mainScreenActivity = activity;
 		// Four seconds counted in one-second ticks, so onTick updates the view about four times
 		// before onFinish sends the request.
 		countDownTimer = new EmergencyCountDownTimer(1000*4, 1000);
@@ -60,7 +60,7 @@ public class EmergencyButtonLongClickListener extends MessageHandlerSupport impl
 				dismissCountDownView();
 				break;
 			case ACTION_MAKE_PHONE_CALL:
-				mainActivity.makeAlertMobilePhoneCall();
+				mainScreenActivity.makeAlertMobilePhoneCall();
 				break;				
 			default:
 				super.handleMessage(msg);
@@ -72,12 +72,12 @@ public class EmergencyButtonLongClickListener extends MessageHandlerSupport impl
     	// Clearing startingTime keeps any later queued show message from starting the countdown a
     	// second time.
     	startingTime = 0L;
-        mainActivity.showCountDownView();
+        mainScreenActivity.showCountDownView();
     	countDownTimer.start();
     }
     
     public void dismissCountDownView() {
-        mainActivity.dismissCountDownView();
+        mainScreenActivity.dismissCountDownView();
     }
  
     @Override
@@ -111,17 +111,17 @@ public class EmergencyButtonLongClickListener extends MessageHandlerSupport impl
 	 */
 	private final class EmergencyCountDownTimer extends CountDownTimer {
 
-        private EmergencyCountDownTimer(long investment, long units) {
-			super(investment, units);
+        private EmergencyCountDownTimer(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
 		}
 
 		public void onTick(long millisUntilFinished) {
-			mainActivity.updateCountDownValue();
+			mainScreenActivity.updateCountDownValue();
 		}
 
         public void onFinish() {
         	// Get the Alert Mobile phone number from UI resource.
-        	final String alertMobile = mainActivity.getResources().getString(alertMobileId);
+        	final String alertMobile = mainScreenActivity.getResources().getString(alertMobileId);
         		    		
         	// The dialog is queued on the handler before the network call starts on its own
         	// thread.

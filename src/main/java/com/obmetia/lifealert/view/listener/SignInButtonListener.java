@@ -56,7 +56,7 @@ public class SignInButtonListener extends OnClickListenerSupport {
         			// Only reached when the button state says the fields passed validation; the
         			// main screen opens only if signIn returns without an exception.
         			accountService.signIn(context, phoneNumber, accessCode);
-        			invokeMainActivity(view);
+        			invokeMainScreenActivity(view);
         		} catch (InvalidCredentialsException e) {
         			handler.sendShowOkAlertMsg(R.string.recover_access_code_alert_title, R.string.invalid_credentials2);        		
         		} catch (WebServiceInvocationException e) {
@@ -96,7 +96,7 @@ public class SignInButtonListener extends OnClickListenerSupport {
         }
 	}
 	    
-    private void invokeMainActivity(View view) {
+    private void invokeMainScreenActivity(View view) {
 		Context context = (Context)view.getContext();
 	    Intent intent = new Intent();
 	    intent.setClass(context, MainScreenActivity.class);

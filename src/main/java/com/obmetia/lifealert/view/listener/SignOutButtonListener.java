@@ -26,13 +26,12 @@ public class SignOutButtonListener extends OnClickListenerSupport {
         
     	// Sign-out runs on the background thread before the sign-in screen is started.
     	accountService.signOut();
-		invokeMainActivity(view);
+		invokeSignInActivity(view);
 	}
 	    
-    private void invokeMainActivity(View view) {
+    private void invokeSignInActivity(View view) {
 		Context context = (Context)view.getContext();
 	    Intent intent = new Intent();
-	    // Starts SignInActivity despite the method name.
 	    intent.setClass(context, SignInActivity.class);
 	    context.startActivity(intent);
     }	
