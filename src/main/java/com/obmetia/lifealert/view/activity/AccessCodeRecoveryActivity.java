@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -43,8 +44,7 @@ public class AccessCodeRecoveryActivity extends Activity {
 
 		recoverButton =(ImageButton)findViewById(R.id.recoverAccessCodeButton);
 		recoverAccessCodeButtonTextView = (TextView)findViewById(R.id.recoverAccessCodeButtonTextView);
-		// Opaque white, as ARGB with full alpha.
-		recoverAccessCodeButtonTextView.setTextColor(0xffffffff);
+		recoverAccessCodeButtonTextView.setTextColor(Color.WHITE);
 
 		ImageButton cancelButton =(ImageButton)findViewById(R.id.cancelRecoverAccessCodeButton);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -95,8 +95,8 @@ public class AccessCodeRecoveryActivity extends Activity {
 
 		EditText lText = (EditText) findViewById(R.id.accessCodeRecovery_phoneNumberEditText);
 		InputMethodManager lManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// The value 1 is SHOW_IMPLICIT; done after resume so the field can take focus.
-		lManager.showSoftInput(lText, 1);
+		// Done after resume so the field can take focus.
+		lManager.showSoftInput(lText, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	private void updateRecoverButtonStatus() {
@@ -172,7 +172,7 @@ public class AccessCodeRecoveryActivity extends Activity {
 						// Rebuilt from digits only, so a missing second dash also repairs the
 						// first.
 						formattedPhoneNumber = onlyNumbers.substring(0, PHONE_NUMBER_FIRST_DASH_POSITION) + PHONE_NUMBER_DASH_SEPARATOR;
-						formattedPhoneNumber += onlyNumbers.substring(3, 6) + PHONE_NUMBER_DASH_SEPARATOR;
+						formattedPhoneNumber += onlyNumbers.substring(PHONE_NUMBER_FIRST_DASH_POSITION, PHONE_NUMBER_SECOND_DASH_POSITION-1) + PHONE_NUMBER_DASH_SEPARATOR;
 						formattedPhoneNumber += onlyNumbers.substring(PHONE_NUMBER_SECOND_DASH_POSITION-1);
 					}
 				}

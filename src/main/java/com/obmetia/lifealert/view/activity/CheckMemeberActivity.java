@@ -89,8 +89,7 @@ public class CheckMemeberActivity extends Activity {
         // Asked on every launch, including when the activity closes straight away for a guest.
         requestPermission();
 
-        // Mode 0 is MODE_PRIVATE.
-        preferences = getSharedPreferences("PREF_CHECK_MEMBER", 0);
+        preferences = getSharedPreferences("PREF_CHECK_MEMBER", MODE_PRIVATE);
         if (preferences.getBoolean("NOT_MEMBER", false)) {
             finish();
             Intent nmIntent =new Intent(CheckMemeberActivity.this, GuestDashboardActivity.class);
@@ -139,7 +138,7 @@ public class CheckMemeberActivity extends Activity {
 
                     if (!(fineLocationAccepted && cameraAccepted && callPhoneAccepted)) {
                         // ask again when the system still allows explaining why the permissions are needed
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // The rationale check is false once the user has chosen never ask
                             // again, so no dialog repeats then.
                             if (shouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION) || shouldShowRequestPermissionRationale(CAMERA) || shouldShowRequestPermissionRationale(CALL_PHONE)) {
@@ -147,7 +146,7 @@ public class CheckMemeberActivity extends Activity {
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                if (Build.VERSION.SDK_INT >= 23) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                     requestPermissions(new String[]{ACCESS_FINE_LOCATION,
                                                             CAMERA, CALL_PHONE}, PERMISSION_REQUEST_CODE);
                                                 }

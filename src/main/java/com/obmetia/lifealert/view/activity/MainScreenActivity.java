@@ -96,9 +96,8 @@ public class MainScreenActivity extends Activity {
         }
 
         defaultHandler = new MainScreenActivityHandler(this);
-        // A result of 0 means PERMISSION_GRANTED; any other value triggers the request. Request
-        // code 0 is not handled by any callback in this class.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != 0) ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERM);
+        // Request code 0 is not handled by any callback in this class.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERM);
     }
 
     /**

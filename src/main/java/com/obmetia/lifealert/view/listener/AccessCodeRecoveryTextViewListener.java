@@ -31,7 +31,7 @@ public class AccessCodeRecoveryTextViewListener extends OnClickListenerSupport {
 
         // Casting here means this listener only works when it is attached to a SignInActivity.
         String phoneNumber = ((SignInActivity) activity).getPhoneNumberEditText().getText().toString();
-        intent.putExtra("phoneNumber", phoneNumber);
+        intent.putExtra(AccessCodeRecoveryActivity.PHONE_NUMBER_PARAMETER, phoneNumber);
 
         context.startActivity(intent);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Stops the emergency countdown and notifies its handler with message 102.
+ * Stops the emergency countdown and asks its handler to dismiss the countdown view.
  */
 public class CountdownCancelListener implements OnClickListener {
 
@@ -19,7 +19,7 @@ public class CountdownCancelListener implements OnClickListener {
 	 */
 	public void onClick(View view) {
 		handler.getCountDownTimer().cancel();
-		handler.sendEmptyMessage(102);
+		handler.sendEmptyMessage(EmergencyButtonLongClickListener.ACTION_DISMISS_COUNTDOWN);
 	}
 
 	public void setHandler(EmergencyButtonLongClickListener handler) {
