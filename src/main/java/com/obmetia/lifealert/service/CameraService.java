@@ -190,7 +190,7 @@ public class CameraService {
      * @param inverseOrder Reports whether the order should be inversed or not
      */
     public Comparator<Size> getScreenSizeComparator(boolean inverseOrder) {
-        Comparator<Size> screenSizeComparator = new Comparator<Size>() {
+        return new Comparator<Size>() {
             @Override
             public int compare(Size lhs, Size rhs) {
                 // Only the width is compared, so sizes with equal widths keep the order they had.
@@ -203,8 +203,6 @@ public class CameraService {
                 return result;
             }
         };
-
-        return screenSizeComparator;
     }
 
     public void setProcessing(boolean processing) {

@@ -147,8 +147,7 @@ public class MainService {
         criteria.setAccuracy(Criteria.ACCURACY_FINE);
         // Passing true means only enabled providers are considered. The result is null when none
         // matches.
-        String provider = locationManager.getBestProvider(criteria, true);
-        return provider;
+        return locationManager.getBestProvider(criteria, true);
     }
     /**
      * Method to enable gps

@@ -192,8 +192,7 @@ public class WsClientService {
         // Every failure, including unchecked ones, is wrapped, so callers only see
         // WebServiceInvocationException.
         try {
-            HttpData response = httpUtils.post(url, xml);
-            return response;
+            return httpUtils.post(url, xml);
         } catch (Exception e) {
             throw new WebServiceInvocationException(e);
         }
@@ -208,8 +207,7 @@ public class WsClientService {
      */
     private HttpData callServiceUsingGet(String url) throws WebServiceInvocationException {
         try {
-            HttpData response = httpUtils.get(url);
-            return response;
+            return httpUtils.get(url);
         } catch (Exception e) {
             throw new WebServiceInvocationException(e);
         }

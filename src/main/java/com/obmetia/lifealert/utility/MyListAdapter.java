@@ -48,8 +48,8 @@ public class MyListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.list_row, parent, false);
 		}
-		ImageView image = (ImageView) convertView.findViewById(R.id.row_image);
-		TextView text = (TextView) convertView.findViewById(R.id.row_text);
+		ImageView image = convertView.findViewById(R.id.row_image);
+		TextView text = convertView.findViewById(R.id.row_text);
 
 		text.setText(list.get(position));
 		if (position < image_id.length) {

@@ -67,10 +67,10 @@ public class TestimonialListAdapter extends BaseAdapter {
 			// adding the row to the list, which manages that itself.
 			convertView = inflater.inflate(R.layout.testimonail_view, parent, false);
 			holder = new ViewHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.header);
-			holder.date = (TextView) convertView.findViewById(R.id.test_date);
-			holder.read_more = (TextView) convertView.findViewById(R.id.tv_read_more_test);
-			holder.description = (TextView) convertView.findViewById(R.id.detail);
+			holder.name = convertView.findViewById(R.id.header);
+			holder.date = convertView.findViewById(R.id.test_date);
+			holder.read_more = convertView.findViewById(R.id.tv_read_more_test);
+			holder.description = convertView.findViewById(R.id.detail);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

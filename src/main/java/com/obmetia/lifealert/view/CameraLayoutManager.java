@@ -76,23 +76,23 @@ public class CameraLayoutManager extends SurfaceView implements SurfaceHolder.Ca
 	    // as the content view.
 	    cameraView = inflater.inflate(R.layout.camera_preview, null);
 	    
-	    takePhotoButton = (ImageButton) cameraView.findViewById(R.id.takePhotoButton);
+	    takePhotoButton = cameraView.findViewById(R.id.takePhotoButton);
 	    takePhotoButton.setOnClickListener(new CameraPreviewTakePhotoButtonListener());
 	    
-	    retakePhotoButton = (ImageButton) cameraView.findViewById(R.id.retakePhotoButton);
+	    retakePhotoButton = cameraView.findViewById(R.id.retakePhotoButton);
 	    retakePhotoButton.setOnClickListener(new CameraPreviewRetakePhotoButtonListener());
 	    
-	    retakePhotoTextView = (TextView) cameraView.findViewById(R.id.retakePhotoTextView);
+	    retakePhotoTextView = cameraView.findViewById(R.id.retakePhotoTextView);
 	    
-	    sendPictureButton = (ImageButton) cameraView.findViewById(R.id.sendPictureButton);
+	    sendPictureButton = cameraView.findViewById(R.id.sendPictureButton);
 	    sendPictureButton.setOnClickListener(new CameraPreviewSendPictureButtonListener(activity));
 	    
-	    sendPictureTextView = (TextView) cameraView.findViewById(R.id.sendPictureTextView);
+	    sendPictureTextView = cameraView.findViewById(R.id.sendPictureTextView);
 	    
-	    cancelButton = (ImageButton) cameraView.findViewById(R.id.cancelPreviewButton);
+	    cancelButton = cameraView.findViewById(R.id.cancelPreviewButton);
 	    cancelButton.setOnClickListener(new CameraPreviewCancelButtonListener());
 	    
-        FrameLayout frame = (FrameLayout) cameraView.findViewById(R.id.preview);
+        FrameLayout frame = cameraView.findViewById(R.id.preview);
         // The surface joins the hierarchy here, which triggers surfaceCreated and starts the
         // camera preview once the layout is shown.
         frame.addView(this);

@@ -53,14 +53,14 @@ public class AboutUsActivity extends Activity {
 
         setContentView(R.layout.activity_about_us);
 
-        TextView title_text = (TextView) findViewById(R.id.title_text);
+        TextView title_text = findViewById(R.id.title_text);
         title_text.setText("About Life Alert");
 
-        ImageButton btn_back = (ImageButton) findViewById(R.id.btn_back);
+        ImageButton btn_back = findViewById(R.id.btn_back);
         // The back button is hidden by the shared title layout unless shown here.
         btn_back.setVisibility(View.VISIBLE);
-        ImageButton btn_subscribe = (ImageButton) findViewById(R.id.btn_subscribe);
-        ImageButton btn_call_info = (ImageButton) findViewById(R.id.btn_call_life_bottom);
+        ImageButton btn_subscribe = findViewById(R.id.btn_subscribe);
+        ImageButton btn_call_info = findViewById(R.id.btn_call_life_bottom);
 
         // the last 13 characters of the about text are shown in red
         int redColor = getResources().getColor(R.color.text_color_red);
@@ -71,7 +71,7 @@ public class AboutUsActivity extends Activity {
         // The span covers the last 13 characters, so a string shorter than 13 gives a negative
         // start and setSpan throws; changing the string resource shifts which words are red.
         spannable.setSpan(new ForegroundColorSpan(redColor), text.length()-13, text.length(), 0);
-        TextView red_text = (TextView) findViewById(R.id.red_text);
+        TextView red_text = findViewById(R.id.red_text);
         red_text.setText(spannable);
 
         btn_back.setOnClickListener(listener);

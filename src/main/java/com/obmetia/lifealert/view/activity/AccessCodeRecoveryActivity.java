@@ -42,11 +42,11 @@ public class AccessCodeRecoveryActivity extends Activity {
 
 		setContentView(R.layout.access_code_recovery);
 
-		recoverButton =(ImageButton)findViewById(R.id.recoverAccessCodeButton);
-		recoverAccessCodeButtonTextView = (TextView)findViewById(R.id.recoverAccessCodeButtonTextView);
+		recoverButton = findViewById(R.id.recoverAccessCodeButton);
+		recoverAccessCodeButtonTextView = findViewById(R.id.recoverAccessCodeButtonTextView);
 		recoverAccessCodeButtonTextView.setTextColor(Color.WHITE);
 
-		ImageButton cancelButton =(ImageButton)findViewById(R.id.cancelRecoverAccessCodeButton);
+		ImageButton cancelButton = findViewById(R.id.cancelRecoverAccessCodeButton);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -57,7 +57,7 @@ public class AccessCodeRecoveryActivity extends Activity {
 			}
 		});
 
-		phoneNumberEditText = (EditText)findViewById(R.id.accessCodeRecovery_phoneNumberEditText);
+		phoneNumberEditText = findViewById(R.id.accessCodeRecovery_phoneNumberEditText);
 		phoneNumberEditText.addTextChangedListener(new PhoneNumberTextWatcher());
 		phoneNumberEditText.setKeyListener(new CustomNumberKeyListener());
 
@@ -93,7 +93,7 @@ public class AccessCodeRecoveryActivity extends Activity {
 	protected void onPostResume() {
 		super.onPostResume();
 
-		EditText lText = (EditText) findViewById(R.id.accessCodeRecovery_phoneNumberEditText);
+		EditText lText = findViewById(R.id.accessCodeRecovery_phoneNumberEditText);
 		InputMethodManager lManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Done after resume so the field can take focus.
 		lManager.showSoftInput(lText, InputMethodManager.SHOW_IMPLICIT);

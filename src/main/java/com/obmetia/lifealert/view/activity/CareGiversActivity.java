@@ -49,14 +49,14 @@ public class CareGiversActivity extends Activity {
 
         setContentView(R.layout.activity_care_givers);
 
-        TextView title_text = (TextView) findViewById(R.id.title_text);
+        TextView title_text = findViewById(R.id.title_text);
         title_text.setText("Caregivers");
 
-        ImageButton btn_back = (ImageButton) findViewById(R.id.btn_back);
+        ImageButton btn_back = findViewById(R.id.btn_back);
         // The back button in the shared title bar starts hidden and is made visible here.
         btn_back.setVisibility(View.VISIBLE);
-        ImageButton btn_subscribe = (ImageButton) findViewById(R.id.btn_subscribe);
-        ImageButton btn_call_info = (ImageButton) findViewById(R.id.btn_call_life_bottom);
+        ImageButton btn_subscribe = findViewById(R.id.btn_subscribe);
+        ImageButton btn_call_info = findViewById(R.id.btn_call_life_bottom);
 
         btn_back.setOnClickListener(listener);
         btn_call_info.setOnClickListener(listener);

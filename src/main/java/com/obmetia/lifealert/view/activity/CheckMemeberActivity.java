@@ -96,9 +96,9 @@ public class CheckMemeberActivity extends Activity {
             startActivity(nmIntent);
         } else {
 
-            btn_call = (ImageButton) findViewById(R.id.btn_number);
-            cb_member = (CheckBox) findViewById(R.id.check_member);
-            cb_not_member = (CheckBox) findViewById(R.id.check_not_member);
+            btn_call = findViewById(R.id.btn_number);
+            cb_member = findViewById(R.id.check_member);
+            cb_not_member = findViewById(R.id.check_not_member);
 
             btn_call.setOnClickListener(listener);
             cb_member.setOnClickListener(listener);

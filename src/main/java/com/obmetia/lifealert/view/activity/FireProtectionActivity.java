@@ -53,14 +53,14 @@ public class FireProtectionActivity extends Activity {
 
         setContentView(R.layout.fire_protection);
 
-        TextView title_text = (TextView) findViewById(R.id.title_text);
+        TextView title_text = findViewById(R.id.title_text);
         title_text.setText("Fire Protection");
 
-        btn_back = (ImageButton) findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         // The shared title bar shows the back button only when it is made visible here.
         btn_back.setVisibility(View.VISIBLE);
-        ImageButton btn_subscribe = (ImageButton) findViewById(R.id.btn_subscribe);
-        ImageButton btn_call_info = (ImageButton) findViewById(R.id.btn_call_life_bottom);
+        ImageButton btn_subscribe = findViewById(R.id.btn_subscribe);
+        ImageButton btn_call_info = findViewById(R.id.btn_call_life_bottom);
 
         btn_back.setOnClickListener(listener);
         btn_call_info.setOnClickListener(listener);

@@ -50,16 +50,16 @@ public class GasProtectionActivity extends Activity {
 
         setContentView(R.layout.activity_gas_protection);
 
-        TextView title_text = (TextView) findViewById(R.id.title_text);
+        TextView title_text = findViewById(R.id.title_text);
         title_text.setText("CO Gas Poisoning Protection");
         // The left padding of 50 is in pixels, so its size on screen varies with screen density.
         title_text.setPadding(50, 0, 0, 0);
 
-        ImageButton btn_back = (ImageButton) findViewById(R.id.btn_back);
+        ImageButton btn_back = findViewById(R.id.btn_back);
         // The back button in the shared title bar is hidden until set visible here.
         btn_back.setVisibility(View.VISIBLE);
-        ImageButton btn_subscribe = (ImageButton) findViewById(R.id.btn_subscribe);
-        ImageButton btn_call_info = (ImageButton) findViewById(R.id.btn_call_life_bottom);
+        ImageButton btn_subscribe = findViewById(R.id.btn_subscribe);
+        ImageButton btn_call_info = findViewById(R.id.btn_call_life_bottom);
 
         btn_back.setOnClickListener(listener);
         btn_call_info.setOnClickListener(listener);

@@ -22,7 +22,7 @@ public class GuestDashboardActivity extends Activity {
 
         setContentView(R.layout.activity_guest_dashboard_new);
 
-        TextView title_text = (TextView) findViewById(R.id.title_text);
+        TextView title_text = findViewById(R.id.title_text);
         title_text.setText("Guest Dashboard");
 
         // All three views are wired because a child that takes clicks would otherwise swallow taps

@@ -23,14 +23,14 @@ public class HelpMobileActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_help_mobile);
-		TextView tv= (TextView)findViewById(R.id.title_text);
+		TextView tv= findViewById(R.id.title_text);
 		tv.setText("Life Alert Mobile");
 		
-		ImageButton btn_back = (ImageButton)findViewById(R.id.btn_back); 
+		ImageButton btn_back = findViewById(R.id.btn_back); 
 		btn_back.setVisibility(View.VISIBLE); 
 		
-		ImageButton btn_subscribe =(ImageButton) findViewById(R.id.btn_subscribe);
-		ImageButton btn_call_info =(ImageButton) findViewById(R.id.btn_call_life_bottom);
+		ImageButton btn_subscribe = findViewById(R.id.btn_subscribe);
+		ImageButton btn_call_info = findViewById(R.id.btn_call_life_bottom);
 		
 		int redColor= getResources().getColor(R.color.text_color_red);
 		
@@ -43,7 +43,7 @@ public class HelpMobileActivity extends Activity{
 		// Colours the span ending six characters before the end; for a 100-character text that is
 		// 85 to 94.
 		spannable.setSpan(new ForegroundColorSpan(redColor), text.length()-15, text.length()-6, 0);
-		TextView tv_red= (TextView)findViewById(R.id.red_text);
+		TextView tv_red= findViewById(R.id.red_text);
 		tv_red.setText(spannable);
 		
 		
@@ -51,7 +51,7 @@ public class HelpMobileActivity extends Activity{
 		spannable= new SpannableString(text);
 		// Colours from index 28 to the end, so this text must be longer than 28 characters.
 		spannable.setSpan(new ForegroundColorSpan(redColor), 28, text.length(), 0);
-		tv_red= (TextView)findViewById(R.id.red_text2);
+		tv_red= findViewById(R.id.red_text2);
 		tv_red.setText(spannable);
 		
 		
@@ -59,7 +59,7 @@ public class HelpMobileActivity extends Activity{
 		spannable= new SpannableString(text);
 		// Colours the last 11 characters of the text.
 		spannable.setSpan(new ForegroundColorSpan(redColor), text.length()-11, text.length(), 0);
-		tv_red= (TextView)findViewById(R.id.red_text3);
+		tv_red= findViewById(R.id.red_text3);
 		tv_red.setText(spannable);
 		
 		btn_back.setOnClickListener(listener);

@@ -20,14 +20,14 @@ public class HelpPhoneActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_help_phone);
-		TextView tv = (TextView) findViewById(R.id.title_text);
+		TextView tv = findViewById(R.id.title_text);
 		tv.setText("Life Alert HELP Phone");
 
-		ImageButton btn_back = (ImageButton) findViewById(R.id.btn_back);
+		ImageButton btn_back = findViewById(R.id.btn_back);
 		btn_back.setVisibility(View.VISIBLE);
 
-		ImageButton btn_subscribe = (ImageButton) findViewById(R.id.btn_subscribe);
-		ImageButton btn_call_info = (ImageButton) findViewById(R.id.btn_call_life_bottom);
+		ImageButton btn_subscribe = findViewById(R.id.btn_subscribe);
+		ImageButton btn_call_info = findViewById(R.id.btn_call_life_bottom);
 
 		btn_back.setOnClickListener(listener);
 		btn_call_info.setOnClickListener(listener);

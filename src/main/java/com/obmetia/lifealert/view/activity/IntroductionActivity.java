@@ -26,9 +26,9 @@ public class IntroductionActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_introduction);
 
-		btn_next = (Button) findViewById(R.id.btn_next);
-		checkBox = (CheckBox) findViewById(R.id.check_me_again);
-		TextView tv = (TextView) findViewById(R.id.title_text);
+		btn_next = findViewById(R.id.btn_next);
+		checkBox = findViewById(R.id.check_me_again);
+		TextView tv = findViewById(R.id.title_text);
 		tv.setText("Introduction");
 
 		sharedPreferences = this.getSharedPreferences(

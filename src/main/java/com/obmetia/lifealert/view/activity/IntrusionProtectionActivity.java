@@ -53,14 +53,14 @@ public class IntrusionProtectionActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_intrusion_protection);
-		TextView tv= (TextView)findViewById(R.id.title_text);
+		TextView tv= findViewById(R.id.title_text);
 		tv.setText("Home Intrusion Protection");
 		// Extra left padding on the title text.
 		tv.setPadding(50, 0, 0, 0);
-		ImageButton btn_back = (ImageButton)findViewById(R.id.btn_back); 
+		ImageButton btn_back = findViewById(R.id.btn_back); 
 		btn_back.setVisibility(View.VISIBLE); 
-		ImageButton btn_subscribe =(ImageButton) findViewById(R.id.btn_subscribe);
-		ImageButton btn_call_info =(ImageButton) findViewById(R.id.btn_call_life_bottom);
+		ImageButton btn_subscribe = findViewById(R.id.btn_subscribe);
+		ImageButton btn_call_info = findViewById(R.id.btn_call_life_bottom);
 		btn_back.setOnClickListener(listener);
 		btn_call_info.setOnClickListener(listener);
 		btn_subscribe.setOnClickListener(listener);

@@ -116,15 +116,15 @@ public class LifeAlertActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.protection_services);
-		 TextView tv= (TextView)findViewById(R.id.title_text);
-		 btn_back = (ImageButton)findViewById(R.id.btn_back);
+		 TextView tv= findViewById(R.id.title_text);
+		 btn_back = findViewById(R.id.btn_back);
 		 // The title text is hidden and the image takes its place in the header.
 		 tv.setVisibility(View.INVISIBLE);
-		 ImageView lImage= (ImageView)findViewById(R.id.lifealret_image);
+		 ImageView lImage= findViewById(R.id.lifealret_image);
 		 lImage.setVisibility(View.VISIBLE);
 		 
-		 listView= (ListView)findViewById(R.id.list_view);
-		 btn_call = (ImageButton)findViewById(R.id.btn_number);
+		 listView= findViewById(R.id.list_view);
+		 btn_call = findViewById(R.id.btn_number);
 		 
 		  // Row order here decides which screen each position opens in the item listener.
 		  list.add("About Us");

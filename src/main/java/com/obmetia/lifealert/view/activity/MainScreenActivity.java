@@ -118,8 +118,7 @@ public class MainScreenActivity extends Activity {
      * Defaults to true, so with no stored choice the help_me sound is used.
      */
     private boolean defaultSoundIsYell(){
-        boolean defaultSound = getSharedPreferences(SOUND_PREFS, Context.MODE_PRIVATE).getBoolean(SOUND_PREF_NAME, true);
-        return defaultSound;
+        return getSharedPreferences(SOUND_PREFS, Context.MODE_PRIVATE).getBoolean(SOUND_PREF_NAME, true);
     }
 
     public int defaultSoundID(){
@@ -278,7 +277,7 @@ public class MainScreenActivity extends Activity {
     public void showCountDownView() {
         setAlertMobileValues();
 
-        TextView countDownTextMsg = (TextView) mainScreenLayoutView.findViewById(R.id.countDownTextMsg);
+        TextView countDownTextMsg = mainScreenLayoutView.findViewById(R.id.countDownTextMsg);
         String msg = String.format(getResources().getString(R.string.countdown_msg),
                 getResources().getString(alertMobileId));
         countDownTextMsg.setText(msg);
@@ -433,8 +432,7 @@ public class MainScreenActivity extends Activity {
         editor.commit();
 
         Intent callIntent = new Intent(Intent.ACTION_CALL);
-        String tel = "tel:" + alertMobilePhoneNumber;
-        callIntent.setData(Uri.parse(tel));
+        callIntent.setData(Uri.parse("tel:" + alertMobilePhoneNumber));
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
                 == PackageManager.PERMISSION_GRANTED) {
@@ -476,42 +474,42 @@ public class MainScreenActivity extends Activity {
     }
 
     private void initYellButton() {
-        yellButton = (ToggleButton) mainScreenLayoutView.findViewById(R.id.yellButton);
+        yellButton = mainScreenLayoutView.findViewById(R.id.yellButton);
         yellButton.setText(null);
         yellButton.setTextOn(null);
         yellButton.setTextOff(null);
     }
 
     private void initLightButton() {
-        lightButton = (ImageButton) mainScreenLayoutView.findViewById(R.id.lightButton);
+        lightButton = mainScreenLayoutView.findViewById(R.id.lightButton);
     }
 
     private void initPhotoButton() {
-        photoButton = (ImageButton) mainScreenLayoutView.findViewById(R.id.photoButton);
+        photoButton = mainScreenLayoutView.findViewById(R.id.photoButton);
     }
 
     private void initEmergencyButton() {
-        emergencyButton = (ImageButton) mainScreenLayoutView.findViewById(R.id.emergencyButton);
+        emergencyButton = mainScreenLayoutView.findViewById(R.id.emergencyButton);
     }
 
     private void initCountDownCancelButton() {
-        countDownCancelButton = (ImageButton) mainScreenLayoutView.findViewById(R.id.countDownCancelButton);
+        countDownCancelButton = mainScreenLayoutView.findViewById(R.id.countDownCancelButton);
     }
 
     private void initCountDownView() {
-        countDownView = (RelativeLayout) mainScreenLayoutView.findViewById(R.id.countDownView);
+        countDownView = mainScreenLayoutView.findViewById(R.id.countDownView);
     }
 
     private void initCountDownTextView() {
-        countDownTextView = (TextView) mainScreenLayoutView.findViewById(R.id.countDownTextView);
+        countDownTextView = mainScreenLayoutView.findViewById(R.id.countDownTextView);
     }
 
     private void initLightView() {
-        lightView = (RelativeLayout) mainScreenLayoutView.findViewById(R.id.whiteView);
+        lightView = mainScreenLayoutView.findViewById(R.id.whiteView);
     }
 
     private void initDarkView() {
-        darkView = (RelativeLayout) mainScreenLayoutView.findViewById(R.id.darkView);
+        darkView = mainScreenLayoutView.findViewById(R.id.darkView);
     }
 
     @Override

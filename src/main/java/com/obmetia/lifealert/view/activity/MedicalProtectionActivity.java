@@ -24,15 +24,15 @@ public class MedicalProtectionActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.medical_protection);
 		
-		TextView title = (TextView) findViewById(R.id.title_text);
+		TextView title = findViewById(R.id.title_text);
 		title.setText("Medical Protection");
 		
 
-        btn_back = (ImageButton) findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         btn_back.setVisibility(View.VISIBLE);
         
-        btn_subscribe = (ImageButton) findViewById(R.id.btn_subscribe);
-		btn_call_info = (ImageButton) findViewById(R.id.btn_call_life_bottom);
+        btn_subscribe = findViewById(R.id.btn_subscribe);
+		btn_call_info = findViewById(R.id.btn_call_life_bottom);
 		
 		btn_back.setOnClickListener(listener);
 		btn_call_info.setOnClickListener(listener);

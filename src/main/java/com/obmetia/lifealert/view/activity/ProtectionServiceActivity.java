@@ -36,13 +36,13 @@ public class ProtectionServiceActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.protection_services);
 
-		TextView title = (TextView) findViewById(R.id.title_text);
+		TextView title = findViewById(R.id.title_text);
 		title.setText("Protection Services");
 
 		findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
 
-		listView = (ListView) findViewById(R.id.list_view);
-		btn_call = (ImageButton) findViewById(R.id.btn_number);
+		listView = findViewById(R.id.list_view);
+		btn_call = findViewById(R.id.btn_number);
 
 		String[] arr = getResources().getStringArray(R.array.protection_service);
 		for (int i = 0; i < arr.length; i++) {

@@ -95,22 +95,22 @@ public class RequestBrocherActivity extends Activity {
 		progressDialog.setMessage("Please wait...");
 		progressDialog.setCancelable(false);
 
-		TextView title_text = (TextView) findViewById(R.id.title_text);
+		TextView title_text = findViewById(R.id.title_text);
 		title_text.setText("Request Brochure");
 
-		fname = (EditText) findViewById(R.id.et_fname);
-		lname = (EditText) findViewById(R.id.et_lname);
-		email = (EditText) findViewById(R.id.et_email);
-		address = (EditText) findViewById(R.id.et_address);
-		city = (EditText) findViewById(R.id.et_city);
-		state = (EditText) findViewById(R.id.et_state);
-		zipcode = (EditText) findViewById(R.id.et_zipcode);
-		phone = (EditText) findViewById(R.id.et_phone);
+		fname = findViewById(R.id.et_fname);
+		lname = findViewById(R.id.et_lname);
+		email = findViewById(R.id.et_email);
+		address = findViewById(R.id.et_address);
+		city = findViewById(R.id.et_city);
+		state = findViewById(R.id.et_state);
+		zipcode = findViewById(R.id.et_zipcode);
+		phone = findViewById(R.id.et_phone);
 
-		ImageButton btn_back = (ImageButton) findViewById(R.id.btn_back);
+		ImageButton btn_back = findViewById(R.id.btn_back);
 		btn_back.setVisibility(View.VISIBLE);
 
-		Button btn_submit = (Button) findViewById(R.id.submit_btn);
+		Button btn_submit = findViewById(R.id.submit_btn);
 		btn_submit.setOnClickListener(listener);
 		btn_back.setOnClickListener(listener);
 		state.setOnClickListener(listener);
@@ -240,8 +240,7 @@ public class RequestBrocherActivity extends Activity {
 			s = envelope.bodyIn.toString();
 
 		} catch (Exception e) {
-			String msg = e.getMessage();
-			Log.e("BrochureRequest", String.valueOf(msg));
+			Log.e("BrochureRequest", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 			s = null;
 
@@ -278,12 +277,10 @@ public class RequestBrocherActivity extends Activity {
 	}
 
 	private void showDialog(String msg, String title) {
-		final String message = msg;
-		final String t = title;
 		final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 				this);
-		alertDialogBuilder.setTitle(t);
-		alertDialogBuilder.setMessage(message);
+		alertDialogBuilder.setTitle(title);
+		alertDialogBuilder.setMessage(msg);
 		alertDialogBuilder.setCancelable(false);
 		alertDialogBuilder.setNeutralButton("Ok",
 				new DialogInterface.OnClickListener() {

@@ -31,9 +31,9 @@ public class SignInActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sign_in);
 
-		phoneNumberEditText = (EditText) findViewById(R.id.phoneNumberEditText);
+		phoneNumberEditText = findViewById(R.id.phoneNumberEditText);
 		phoneNumberEditText.setKeyListener(new CustomNumberKeyListener());
-		accessCodeEditText = (EditText) findViewById(R.id.accessCodeEditText);
+		accessCodeEditText = findViewById(R.id.accessCodeEditText);
 
 		TextWatcher signInButtonTextWatcher = new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {

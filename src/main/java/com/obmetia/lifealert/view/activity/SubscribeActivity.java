@@ -43,12 +43,12 @@ public class SubscribeActivity extends Activity {
 
         setContentView(R.layout.subscribe);
 
-        TextView title_text = (TextView) findViewById(R.id.title_text);
+        TextView title_text = findViewById(R.id.title_text);
         title_text.setText("Subscribe Today");
 
-        ImageButton btn_back = (ImageButton) findViewById(R.id.btn_back);
+        ImageButton btn_back = findViewById(R.id.btn_back);
         btn_back.setVisibility(View.VISIBLE);
-        ImageButton btn_call_info = (ImageButton) findViewById(R.id.btn_call_life_bottom);
+        ImageButton btn_call_info = findViewById(R.id.btn_call_life_bottom);
 
         btn_back.setOnClickListener(listener);
         btn_call_info.setOnClickListener(listener);

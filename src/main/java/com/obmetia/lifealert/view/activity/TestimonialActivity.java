@@ -80,12 +80,12 @@ public class TestimonialActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_testimonial);
-        loadMoreListView = (LoadMoreListView) findViewById(R.id.loadmoreList);
+        loadMoreListView = findViewById(R.id.loadmoreList);
 
-        TextView title = (TextView) findViewById(R.id.title_text);
-        total_records=(TextView)findViewById(R.id.total_records);
+        TextView title = findViewById(R.id.title_text);
+        total_records= findViewById(R.id.total_records);
         title.setText("Testimonials");
-        ImageButton btn_back = (ImageButton) findViewById(R.id.btn_back);
+        ImageButton btn_back = findViewById(R.id.btn_back);
         btn_back.setVisibility(View.VISIBLE);
 
         // The adapter gets records while it is still 0; later totals reach it only through each
@@ -139,8 +139,8 @@ public class TestimonialActivity extends Activity {
             View parent = (View) v.getParent();
 
             LinearLayout mainlayout = (LinearLayout) parent.getParent();
-            TextView tv_header = (TextView) mainlayout.findViewById(R.id.header);
-            TextView tv_detail = (TextView) mainlayout.findViewById(R.id.detail);
+            TextView tv_header = mainlayout.findViewById(R.id.header);
+            TextView tv_detail = mainlayout.findViewById(R.id.detail);
            Intent intent = new Intent(TestimonialActivity.this, ViewTestimonialActivity.class);
             intent.putExtra("HEADER", tv_header.getText().toString());
             intent.putExtra("DETAIL", tv_detail.getText().toString());

@@ -23,15 +23,15 @@ public class ViewTestimonialActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_testimonial);
-        TextView title = (TextView) findViewById(R.id.title_text);
+        TextView title = findViewById(R.id.title_text);
         title.setText("Testimonials");
-        ImageButton btn_back = (ImageButton) findViewById(R.id.btn_back);
+        ImageButton btn_back = findViewById(R.id.btn_back);
         btn_back.setVisibility(View.VISIBLE);
-        ImageButton btn_subscribe = (ImageButton) findViewById(R.id.btn_subscribe);
-        ImageButton btn_call_info = (ImageButton) findViewById(R.id.btn_call_life_bottom);
-        final TextView textHeader = (TextView) findViewById(R.id.text1);
-        final TextView textDetail = (TextView) findViewById(R.id.text2);
-        TextView total_records = (TextView) findViewById(R.id.total_records);
+        ImageButton btn_subscribe = findViewById(R.id.btn_subscribe);
+        ImageButton btn_call_info = findViewById(R.id.btn_call_life_bottom);
+        final TextView textHeader = findViewById(R.id.text1);
+        final TextView textDetail = findViewById(R.id.text2);
+        TextView total_records = findViewById(R.id.total_records);
          intent = getIntent();
         String header= intent.getStringExtra("HEADER");
         String detail= intent.getStringExtra("DETAIL");

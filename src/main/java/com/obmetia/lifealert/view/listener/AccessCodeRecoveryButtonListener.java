@@ -36,7 +36,7 @@ public class AccessCodeRecoveryButtonListener extends OnClickListenerSupport {
 
 		AccountService accountService = AccountService.getInstance();
 		
-		phoneNumberEditText = (EditText) activity.findViewById(R.id.accessCodeRecovery_phoneNumberEditText);
+		phoneNumberEditText = activity.findViewById(R.id.accessCodeRecovery_phoneNumberEditText);
 		phoneNumber = phoneNumberEditText.getText().toString();
 
 		// Assumes the hosting activity is an AccessCodeRecoveryActivity; any other activity causes

@@ -47,8 +47,8 @@ public class SignInButtonListener extends OnClickListenerSupport {
         if (((SignInActivity)activity).isButtonMustBeEnabled()) {
         	try
         	{
-        	    EditText phoneNumberEditText = (EditText)activity.findViewById(R.id.phoneNumberEditText);
-        	    EditText accessCodeEditText = (EditText)activity.findViewById(R.id.accessCodeEditText);
+        	    EditText phoneNumberEditText = activity.findViewById(R.id.phoneNumberEditText);
+        	    EditText accessCodeEditText = activity.findViewById(R.id.accessCodeEditText);
         	
         	    String phoneNumber = phoneNumberEditText.getText().toString();
         	    String accessCode = accessCodeEditText.getText().toString();
@@ -75,8 +75,8 @@ public class SignInButtonListener extends OnClickListenerSupport {
             // The dialog was already shown above, so this branch dismisses it before reporting
             // what is missing.
             handler.sendDismissProgressDialogMsg();
-            EditText phoneNumberEditText = (EditText)activity.findViewById(R.id.phoneNumberEditText);
-            EditText accessCodeEditText = (EditText)activity.findViewById(R.id.accessCodeEditText);
+            EditText phoneNumberEditText = activity.findViewById(R.id.phoneNumberEditText);
+            EditText accessCodeEditText = activity.findViewById(R.id.accessCodeEditText);
             String phoneNumber = phoneNumberEditText.getText().toString();
             String accessCode = accessCodeEditText.getText().toString();
             // Both fields empty gives the incomplete-credentials message; checked first because
@@ -97,7 +97,7 @@ public class SignInButtonListener extends OnClickListenerSupport {
 	}
 	    
     private void invokeMainScreenActivity(View view) {
-		Context context = (Context)view.getContext();
+		Context context = view.getContext();
 	    Intent intent = new Intent();
 	    intent.setClass(context, MainScreenActivity.class);
 	    context.startActivity(intent);

@@ -30,7 +30,7 @@ public class SignOutButtonListener extends OnClickListenerSupport {
 	}
 	    
     private void invokeSignInActivity(View view) {
-		Context context = (Context)view.getContext();
+		Context context = view.getContext();
 	    Intent intent = new Intent();
 	    intent.setClass(context, SignInActivity.class);
 	    context.startActivity(intent);
